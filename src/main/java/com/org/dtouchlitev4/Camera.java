@@ -318,7 +318,7 @@ public class Camera extends Activity {
 									int which) {
 
 								Intent intent = new Intent(Camera.this,
-										Gallery.class);
+										ShopsViewActivity.class);
 								intent.putExtra("pvd_name",
 										PdvName.replace(' ', '_').replace('/',
 												'_'));

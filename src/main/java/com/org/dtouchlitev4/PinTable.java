@@ -144,7 +144,7 @@ public boolean  Conformationcode(String Conformation_Code) throws SQLException{
 	                     if(cursor!=null &&  cursor.getCount()>0)
 	                     {
 	                      flag=true;
-	                      Login.USERID=cursor.getString(0);
+	                      Login.USERID=cursor.getString(1);
 	                      cursor.close();
 	                      sqLiteDatabase.close();
 	                      return flag;

@@ -15,7 +15,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.org.dtouchlitev4.util.Base64;
+import android.util.Base64;
 
 public class ReportPicture {
 

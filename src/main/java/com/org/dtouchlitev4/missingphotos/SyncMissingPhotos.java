@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.org.dtouchlitev4.OkitApplication;
 import com.org.dtouchlitev4.ReportPicture;
-import com.org.dtouchlitev4.util.Base64;
+import android.util.Base64;
 import com.org.dtouchlitev4.util.Utils;
 
 import java.io.ByteArrayOutputStream;

@@ -1,0 +1,25 @@
+package com.org.dtouchlitev4.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+
+import com.org.dtouchlitev4.adapter.ImageUtils;
+
+import java.io.File;
+
+public class Utils {
+
+	/** Longest side, in pixels, that a large photo is sampled down towards. */
+	private static final int LARGE_SIZE = 1024;
+
+	// Decodes a camera photo sampled down by a power of two; null when the file can't be read
+	public static Bitmap decodeLargeBitmap(File file) {
+		return ImageUtils.decodeFile(file.getPath(), LARGE_SIZE);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return connectivityManager.getActiveNetworkInfo() != null;
+	}
+}
