@@ -4,7 +4,7 @@ public class OkitApplication {
 
 	public static final String METHOD_NAME = "GetUsers";
 	public static String NAMESPACE = "http://tempuri.org/";
-	public static String URL = "http://dtouch.example/mm/webservices/androidwebservice.asmx";
+	public static String URL = System.getProperty("dtouch.url", "http://dtouch.example/mm/webservices/androidwebservice.asmx");
 	public static String SOAP_ACTION = "http://tempuri.org/";
 	public static final String GET_ALL_MY_VISITE = "GetTodayVisist";
 	public static final String GET_UPDATE_REPORT_PICTURE = "UpdateReportPicture";

@@ -178,6 +178,7 @@ public class Visite extends Activity {
 	                Missingphotos();
 	                break;                 
 	            case MENU_ITEM_3:
+	                MissingDuplicatePhotos();
 	                FTP_database_backup();
 	                break;
 	            

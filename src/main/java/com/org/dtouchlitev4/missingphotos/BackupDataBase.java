@@ -63,7 +63,7 @@ public class BackupDataBase {
 			{
 				String currentDBPath = "//data/"+packageName+"/databases/ReportPicture";				
 				backupDBPath = Pseudo+"-RP.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = mContext.getDatabasePath("ReportPicture");
 				File backupDB = new File(sd, backupDBPath);
 				
 				if (currentDB.exists()) 
@@ -92,7 +92,7 @@ public class BackupDataBase {
 	private void Ftpuploadfile() throws IOException {
 		FTPClient ftp = new FTPClient();
 		try{
-            ftp.connect("ftp.backup.example");
+            ftp.connect(System.getProperty("dtouch.ftp.host", "ftp.backup.example"), Integer.getInteger("dtouch.ftp.port", 21));
               if (ftp.login("backup@backup.example", "PASSWORD"))
               {
                     ftp.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
