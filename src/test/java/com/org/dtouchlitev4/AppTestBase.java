@@ -1,0 +1,74 @@
+package com.org.dtouchlitev4;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServers;
+
+/** Runs each test with the stand-in servers of stubs/ started and the app pointed at them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected Application app;
+
+	@Before
+	public void startStandIns() throws Exception {
+		StubServers.start(0, 0, new File("target/stubs-test"));
+		OkitApplication.URL = System.getProperty("dtouch.url");
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+	}
+
+	/** Stores the seeded user 11 as the server login does. */
+	protected void loggedIn() {
+		prefs().edit().putString("USERID", "11").putString("username", "agent1").putString("password", "secret1")
+				.putString("FirstName", "Paul").putString("LastName", "Martin").commit();
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background tasks work. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static String nextActivity(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+}
