@@ -214,23 +214,23 @@ public class SoapServiceStub {
 		return true;
 	}
 
-	/** Decodes the Base64 photos of each picture element into files named by the key and a counter. */
+	/** Decodes the Base64 photos of each picture element into files named by the key and the time taken. */
 	private boolean savePictures(Document data, String tag, String key, String... photos) throws IOException {
 		for (Element picture : children(data.getDocumentElement(), tag)) {
 			for (String photo : photos) {
-				File file = new File(pictureDir, text(picture, key) + "-" + photo + "-" + pictureDir.list().length + ".jpg");
+				File file = new File(pictureDir, text(picture, key) + "-" + digits(text(picture, "DateTime")) + "-" + photo + ".jpg");
 				Files.write(file.toPath(), Base64.getMimeDecoder().decode(text(picture, photo)));
 			}
 		}
 		return true;
 	}
 
-	/** The report id of the user's visit at that point of sale, or -1 when the photo is not needed. */
+	/** The report id of the user's visit at that point of sale, or -1 when that photo is already here or not needed. */
 	private String needingReport(String userId, String pdvName, String timeTaken) {
 		for (JsonObject visit : select("visits", "User_id", userId)) {
 			if (visit.get("Pdv_Name").getAsString().equalsIgnoreCase(pdvName)) {
 				String reportId = visit.get("report_id").getAsString();
-				String[] sent = pictureDir.list((dir, name) -> name.startsWith(reportId + "-"));
+				String[] sent = pictureDir.list((dir, name) -> name.startsWith(reportId + "-" + digits(timeTaken) + "-"));
 				return sent.length == 0 ? reportId : "-1";
 			}
 		}
@@ -264,6 +264,10 @@ public class SoapServiceStub {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, daysFromToday);
 		return new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+	}
+
+	private static String digits(String text) {
+		return text.replaceAll("[^0-9]", "");
 	}
 
 	private static String seconds(String time) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.ExifInterface;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -18,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.StubServers;
 
@@ -73,6 +77,21 @@ public abstract class AppTestBase {
 	protected static String nextActivity(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Writes a small real JPEG with the EXIF tags a phone camera sets, as a photo taken at that time. */
+	protected static File photo(File folder, long takenAt) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, takenAt + ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "48/1,51/1,2376/100");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "2/1,21/1,788/100");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+		exif.saveAttributes();
+		return file;
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {
