@@ -38,6 +38,10 @@ public abstract class AppTestBase {
 		StubServers.start(0, 0, new File("target/stubs-test"));
 		OkitApplication.URL = System.getProperty("dtouch.url");
 		app = RuntimeEnvironment.getApplication();
+		// the app keeps one database helper per process; each test gets a fresh application and database
+		java.lang.reflect.Field helper = MySqliteHelper.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
 	}
