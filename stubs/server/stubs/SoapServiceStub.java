@@ -148,7 +148,7 @@ public class SoapServiceStub {
 			JsonArray reports = new JsonArray();
 			for (JsonObject report : select("reports", "Users_Id_Com", param(params, "User_Id"))) {
 				JsonObject copy = report.deepCopy();
-				copy.addProperty("VisiteDate", day(copy.remove("DaysFromToday").getAsInt()));
+				copy.addProperty("VisiteDate", day(copy.remove("DaysFromToday").getAsInt()) + " 00:00:00");
 				reports.add(copy);
 			}
 			return escape(reports.toString());
