@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
 
@@ -50,6 +52,24 @@ public abstract class AppTestBase {
 	protected void loggedIn() {
 		prefs().edit().putString("USERID", "11").putString("username", "agent1").putString("password", "secret1")
 				.putString("FirstName", "Paul").putString("LastName", "Martin").commit();
+	}
+
+	protected int unsentPictures() {
+		ReportPicture pictures = new ReportPicture(app);
+		pictures.open();
+		int unsent = pictures.getUnsentCount("");
+		pictures.close();
+		return unsent;
+	}
+
+	/** Puts the device at this position, by GPS. */
+	protected void at(double latitude, double longitude) {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(locations).simulateLocation(here);
 	}
 
 	protected SharedPreferences prefs() {

@@ -21,14 +21,6 @@ import stubs.StubServers;
 
 public class BackgroundTest extends AppTestBase {
 
-	private int unsentPictures() {
-		ReportPicture pictures = new ReportPicture(app);
-		pictures.open();
-		int unsent = pictures.getUnsentCount("");
-		pictures.close();
-		return unsent;
-	}
-
 	private void unsentPicture(String takenAt) {
 		loggedIn();
 		ReportPicture pictures = new ReportPicture(app);

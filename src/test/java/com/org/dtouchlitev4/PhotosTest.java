@@ -10,12 +10,9 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -90,12 +87,7 @@ public class PhotosTest extends AppTestBase {
 	public void captureIsSavedWithPositionTimeAndTags() throws Exception {
 		visitChosen();
 		ServerConnectionManager.getTags(app);
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(48.8566);
-		here.setLongitude(2.3522);
-		shadowOf(locations).simulateLocation(here);
+		at(48.8566, 2.3522);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		CameraMediaStore.photo = photo(new File(Environment.getExternalStorageDirectory(), "DCIM"), 1766570000000L);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.org.dtouchlitev4.tracker.UserGPSTrackerService;
 
@@ -52,12 +49,7 @@ public class TrackingTest extends AppTestBase {
 	public void trackerSendsThePosition() {
 		loggedIn();
 		prefs().edit().putBoolean("GPSSETTINGS", true).commit();
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(48.8566);
-		here.setLongitude(2.3522);
-		shadowOf(locations).simulateLocation(here);
+		at(48.8566, 2.3522);
 		StubServers.soap.trackerPositions.clear();
 		Robolectric.buildService(UserGPSTrackerService.class).create().startCommand(0, 1);
 		waitFor(() -> !StubServers.soap.trackerPositions.isEmpty());

@@ -42,14 +42,6 @@ public class VisiteTest extends AppTestBase {
 		return false;
 	}
 
-	private int unsentPictures() {
-		ReportPicture pictures = new ReportPicture(app);
-		pictures.open();
-		int unsent = pictures.getUnsentCount("");
-		pictures.close();
-		return unsent;
-	}
-
 	@Test
 	public void visitsOfTheDayAreSyncedListedAndChosen() {
 		Visite visite = syncedVisits();
