@@ -4,6 +4,8 @@
  * (namespace http://tempuri.org/, <Method>Response/<Method>Result). It answers from the seed file
  * dtouch-seed.json and keeps what the app sends: events sent by UpdateEvents come back from
  * GetEvents, pictures are decoded from Base64 into files, tracker positions are kept in memory.
+ * Like the server, it refuses (answers false to) a batch with a picture of an unknown report or an
+ * event of an unknown type.
  */
 package stubs;
 
@@ -47,6 +49,8 @@ public class SoapServiceStub {
 	private int nextEventId = 900;
 	public final List<String> trackerPositions = new ArrayList<String>();
 	public final List<String> registeredDevices = new ArrayList<String>();
+	/** The latitude each picture file was sent with. */
+	public final Map<String, String> latitudes = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	public SoapServiceStub(int port, File pictureDir) throws IOException {
 		this.pictureDir = pictureDir;
@@ -191,6 +195,11 @@ public class SoapServiceStub {
 		SimpleDateFormat sent = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat kept = new SimpleDateFormat("dd/MM/yyyy");
 		for (Element event : children(data.getDocumentElement(), "Event")) {
+			if (find("refs", "Code", text(event, "EventTypeId")) == null) {
+				return false;
+			}
+		}
+		for (Element event : children(data.getDocumentElement(), "Event")) {
 			String status = text(event, "Status").toUpperCase();
 			String id = text(event, "Event_Id");
 			for (int i = events.size() - 1; i >= 0 && !status.equals("I"); i--) {
@@ -217,9 +226,16 @@ public class SoapServiceStub {
 	/** Decodes the Base64 photos of each picture element into files named by the key and the time taken. */
 	private boolean savePictures(Document data, String tag, String key, String... photos) throws IOException {
 		for (Element picture : children(data.getDocumentElement(), tag)) {
+			String report = text(picture, key);
+			if (key.equals("Report_Id") && find("visits", "report_id", report) == null && find("reports", "report_id", report) == null) {
+				return false;
+			}
+		}
+		for (Element picture : children(data.getDocumentElement(), tag)) {
 			for (String photo : photos) {
 				File file = new File(pictureDir, text(picture, key) + "-" + digits(text(picture, "DateTime")) + "-" + photo + ".jpg");
 				Files.write(file.toPath(), Base64.getMimeDecoder().decode(text(picture, photo)));
+				latitudes.put(file.getName(), text(picture, "Latitude"));
 			}
 		}
 		return true;

@@ -274,7 +274,7 @@ public class AddEvents extends Activity {
 			
 		} else {
 			
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "L'heure de fin doit suivre l'heure de début", Toast.LENGTH_SHORT).show();
 			
 		}
 

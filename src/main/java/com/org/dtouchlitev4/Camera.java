@@ -274,6 +274,8 @@ public class Camera extends Activity {
 					});
 
 					alertDialog.show();
+					cursor.close();
+					OK.close();
 				}
 
 				else {
@@ -370,9 +372,8 @@ public class Camera extends Activity {
 		Pdvtitle.setText(PdvName);
 
 		// When this guard matches, the user must pick a point of sale before taking photos.
-		if (passedREPORTID.trim() == null || passedREPORTID.trim() == ""
-				|| MissionName.trim() == null || MissionName.trim() == ""
-				|| PdvName.trim() == null || PdvName.trim() == "") {
+		if (passedREPORTID.trim().isEmpty() || MissionName.trim().isEmpty()
+				|| PdvName.trim().isEmpty()) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 					Camera.this);
 
@@ -447,7 +448,6 @@ public class Camera extends Activity {
 			try {
 				ContentValues values = new ContentValues(1);
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				outputFileUri = getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -484,12 +484,12 @@ public class Camera extends Activity {
 		// every field unchanged.
 		if (requestCode == PICTURE_INTENT && resultCode == Activity.RESULT_OK) {
 
-			getContentResolver().notifyChange(outputFileUri, null);
-			getContentResolver();
-
-			// The saved photo's file path is looked up through the MediaStore row that the camera
-			// wrote.
-			extraOutputFile = new File(getPath(outputFileUri));
+			// From API 23 the saved photo's file path is looked up through the MediaStore row that
+			// the camera wrote; before that the camera wrote extraOutputFile itself.
+			if (outputFileUri != null) {
+				getContentResolver().notifyChange(outputFileUri, null);
+				extraOutputFile = new File(getPath(outputFileUri));
+			}
 
 			// Stops quietly when the file is missing or cannot be decoded.
 			if (!extraOutputFile.exists())
@@ -545,7 +545,7 @@ public class Camera extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent homeIntent = new Intent(
-										Settings.ACTION_SECURITY_SETTINGS);
+										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 								startActivity(homeIntent);
 
 								alertDialog.setCancelable(true);
@@ -611,7 +611,9 @@ public class Camera extends Activity {
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	@Override
@@ -661,8 +663,8 @@ public class Camera extends Activity {
 	}
 
 	/**
-	 * Back opens the exit dialog with ID 0, the DIALOG_REALLY_EXIT_ID case above; every key is
-	 * reported as handled.
+	 * Back opens the exit dialog with ID 0, the DIALOG_REALLY_EXIT_ID case above; other keys keep
+	 * their usual handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -670,9 +672,9 @@ public class Camera extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 
 			showDialog(0);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -159,6 +159,7 @@ public class DistritouchpActivity extends Activity {
                     startActivity(intent2);
                 }
 
+                pincursor.close();
                 Pintable.close();
 
             }
@@ -188,6 +189,8 @@ public class DistritouchpActivity extends Activity {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
+                                        // the user quits: the pending next screen must not open
+                                        handler.removeCallbacksAndMessages(null);
                                         DistritouchpActivity.this.finish();
                                     }
                                 })
@@ -207,8 +210,7 @@ public class DistritouchpActivity extends Activity {
         return dialog;
     }
     /**
-     * Returns true for every key, so all key presses are consumed here, not only back; back
-     * additionally opens the exit dialog.
+     * Back opens the exit dialog and is consumed; other keys keep their usual handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -216,8 +218,9 @@ public class DistritouchpActivity extends Activity {
             // showDialog calls onCreateDialog the first time for this id and reuses that dialog
             // afterwards.
             showDialog(DIALOG_REALLY_EXIT_ID);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

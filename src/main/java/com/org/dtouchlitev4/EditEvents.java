@@ -45,8 +45,8 @@ public class EditEvents extends Activity {
 	EditText commentEditTxt;
 	
 	/**
-	 * Passed to the row on update; it starts as "true" and changes only when the checkbox is
-	 * clicked, separately from the full-day state onCreate derives from the times.
+	 * Passed to the row on update; onCreate sets it from the event's times and the checkbox
+	 * changes it when clicked.
 	 */
 	String isfullDayCheked="true";
 	boolean isTimeSet=false;
@@ -140,8 +140,14 @@ public class EditEvents extends Activity {
 			fullDayChekedForDelete="false";
 			isFullyChecked=false;
 		}
+		isfullDayCheked=fullDayChekedForDelete;
 		
-		// Position follows the fixed six-type order; any unrecognised type falls to position 5.
+		// The spinner gets its adapter, built from the database entries, before the event's type
+		// is selected, since setting an adapter resets the selection to the first entry.
+		initSyncSpinner();
+		
+		// Position follows the fixed six-type order; a type stored by its database label is
+		// selected by that label, and any other type falls to position 5.
 		if(eventType.equals("Training"))
 			spinner.setSelection(0);
 		else if(eventType.equals("Breakfast"))
@@ -152,16 +158,13 @@ public class EditEvents extends Activity {
 			spinner.setSelection(3);
 		else if(eventType.equals("Leave"))
 			spinner.setSelection(4);
+		else if(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(eventType) >= 0)
+			spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(eventType));
 		else
 			spinner.setSelection(5);
 		
 		spinnerIsUpdated=false;
 		
-		
-		
-		
-		// Replaces the spinner's adapter with one built from the database entries.
-		initSyncSpinner();
 		
 	
 		setEventDate.setText(eventDate);
@@ -289,11 +292,10 @@ public class EditEvents extends Activity {
 			{
 
 				
-				// The result of this first call decides whether the screen closes; on false, from
-				// an overlap or an exception, the user stays on the form.
+				// The result decides whether the screen closes; on false, from an overlap or an
+				// exception, the user stays on the form.
 				boolean bol = modifyEntry(eventID,eventType,isfullDayCheked,eventDateFilled,startTimeFilled,endTimeFilled,eventType_id,"U");
 			
-			    modifyEntry(eventID,eventType,isfullDayCheked,eventDateFilled,startTimeFilled,endTimeFilled,eventType_id,"U");
 				if(bol)
 				{
 					finish();
@@ -547,9 +549,8 @@ public class EditEvents extends Activity {
 		Date endTime = null;
 
 		
-		// SimpleDateFormat is lenient by default, so hour values above 12 such as 23 are accepted
-		// rather than rejected.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+		// 24-hour times, as the pickers write them: 12:30:00 is half past noon.
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		
 		try {
 			fromDate = simpleDateFormat.parse(setFromTime.getText().toString());

@@ -106,8 +106,8 @@ public class EventTable {
 		
 		   String[] columns = new String[]{KEY_EVENT_ID,KEY_EVENT_TYPE,KEY_FULL_DAY,KEY_EVENT_DATE,KEY_START_FROM,KEY_END_DATE,KEY_EVENT_TYPE_ID};
 		   // SQLite gives the type name "time" numeric affinity, so a value such as "08:30:00"
-		   // casts to its leading number 8 and rows sort by that number.
-		   String sortOrder="cast("+KEY_START_FROM+" as time) asc";
+		   // casts to its leading number 8; rows of the same hour then sort by the text of their start.
+		   String sortOrder="cast("+KEY_START_FROM+" as time) asc, "+KEY_START_FROM+" asc";
 		   
 		   return db.query(DATABASE_TABLE, columns, null, null, null,null,sortOrder);
 	
@@ -177,6 +177,7 @@ public class EventTable {
 					+ " " + c.getString(iMarks) + " " + c.getString(iNome)
 					+ " " + c.getString(iDate) + " " + c.getString(iLoc) + " \n";
 		}
+		c.close();
 		return result;
 	}
 	

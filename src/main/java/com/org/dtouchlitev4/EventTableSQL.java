@@ -226,7 +226,7 @@ public class EventTableSQL {
 			// in different zones.
 			dateString = sdf.parse(strDate);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Date illisible : " + strDate, e);
 		}
 		System.out.println(dateString.getTime());
 		return dateString.getTime();
@@ -285,6 +285,7 @@ public class EventTableSQL {
 			RefModel eventModel = new RefModel(c.getString(cCode), c.getString(cLibelle));
 			events.add(eventModel);
 		}
+		c.close();
 
 		return events;
 	}
@@ -364,16 +365,20 @@ public class EventTableSQL {
 		Cursor c = ourSQLiteDatabase.query(DATABASE_TABLE,
 				columnsEvent, selection, null, null, null, null);
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return true;
 		}
 		else{
+			c.close();
 			c = ourSQLiteDatabase.query(
 					DATABASE_TABLE_VISITE, columns, selectionVisite, null,
 					null, null, null);
 
 			if (c != null && c.getCount() > 0) {
+				c.close();
 				return true;
 			}
+			c.close();
 
 		}
 		return false;
@@ -398,9 +403,11 @@ public class EventTableSQL {
 		Cursor c = ourSQLiteDatabase.query(DATABASE_TABLE,
 				columnsEvent, selection, new String[] { String.valueOf(eventID) }, null, null, null);
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return true;
 		}
 		else{
+			c.close();
 			// Visits get no status or id filter here, so any visit covering the instant counts as
 			// a clash.
 			c = ourSQLiteDatabase.query(
@@ -408,8 +415,10 @@ public class EventTableSQL {
 					null, null, null);
 
 			if (c != null && c.getCount() > 0) {
+				c.close();
 				return true;
 			}
+			c.close();
 
 		}
 		return false;
@@ -449,6 +458,7 @@ public class EventTableSQL {
 
 			events.add(report);
 		}
+		c.close();
 
 		return events;
 	}
@@ -483,6 +493,7 @@ public class EventTableSQL {
 					c.getString(cStatus),c.getString(cComment));
 			events.add(report);
 		}
+		c.close();
 
 		return events;
 	}
@@ -498,6 +509,9 @@ public class EventTableSQL {
 		cvUpdate.put(KEY_END_DATE, EndDate);
 		cvUpdate.put(KEY_EVENT_TYPE_ID, Type);
 		cvUpdate.put(KEY_STATUS, statue);
+		// The millisecond columns follow the new date and times, for the overlap checks.
+		cvUpdate.put(KEY_EVENT_START_TIMESTAMP_MILLI, getDateTimeInt(EventDate, From));
+		cvUpdate.put(KEY_EVENT_END_TIMESTAMP_MILLI, getDateTimeInt(EventDate, EndDate));
 		// The row is matched by EVENT_ID, so an unknown id updates no row and raises no error.
 		ourSQLiteDatabase.update(DATABASE_TABLE, cvUpdate, KEY_EVENT_ID + "=?",
 				new String[] { String.valueOf(eventID) });
@@ -539,9 +553,9 @@ public class EventTableSQL {
 
 		int count = 0;
 
-		// Every row whose STATUS is not the empty string is counted; rows with a NULL status fail
-		// the comparison and are left out.
-		String countQuery = "select count(*) as unsent_count from "+DATABASE_TABLE+" where "+KEY_STATUS+"!=''";
+		// Every row whose STATUS is neither empty (synced from the server) nor "0" (uploaded) is
+		// counted; rows with a NULL status fail the comparison and are left out.
+		String countQuery = "select count(*) as unsent_count from "+DATABASE_TABLE+" where "+KEY_STATUS+"!='' and "+KEY_STATUS+"!='0'";
 
 		Cursor c = ourSQLiteDatabase.rawQuery(countQuery, null);
 

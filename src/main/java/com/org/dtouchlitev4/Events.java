@@ -101,9 +101,8 @@ public class Events extends Activity {
                     String startTime = child.getEventStartDate();
                     String endTime = child.getEventEndDate();
                     String eventID = child.getEventID();
-                    // Appending "" turns a null comment into the text "null" instead of passing
-                    // null.
-                    String comments = child.getEventComments() + "";
+                    // A null comment is passed as null, which the edit screen shows as empty.
+                    String comments = child.getEventComments();
 
                     Intent i = new Intent(getBaseContext(),
                             EditEvents.class);
@@ -253,14 +252,15 @@ public class Events extends Activity {
     }
 
     /**
-     * The back key shows the exit dialog instead of closing the activity. The method returns true
-     * for every key, so all key presses are reported as handled.
+     * The back key shows the exit dialog instead of closing the activity; other keys keep their
+     * usual handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog(DIALOG_REALLY_EXIT_ID);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, msg);
     }
 
     @Override

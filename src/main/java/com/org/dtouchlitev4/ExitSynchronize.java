@@ -81,7 +81,7 @@ public class ExitSynchronize {
      * & is replaced first so that the & inside the entities added afterwards is not escaped again:
      * "a<b&c" becomes "a&lt;b&amp;c". Quotes are left unchanged, and null returns null.
      */
-    private static String escapeXml(String value) {
+    public static String escapeXml(String value) {
         if (value == null) {
             return null;
         }
@@ -148,8 +148,8 @@ public class ExitSynchronize {
                     sb.append("</ReportPictures>");
                     String str = sendDataToReportPicture(sb.toString());
                     Log.e("Exit synchronizer", "Response:" + str + " count:" + total + " total:" + totalCount);
-                    // The send method returns "Success", which matches here ignoring case. The
-                    // rows of a failed batch stay unflagged.
+                    // The send method returns "Success" for a batch the service accepted. The
+                    // rows of a failed or refused batch stay unflagged.
                     if (str.equalsIgnoreCase("success")) {
                         updatePhotoSent(reportIds);
                     }
@@ -171,8 +171,8 @@ public class ExitSynchronize {
 
     /**
      * Sends the XML as the Data property of an UpdateReportPicture call, using a .NET-style SOAP
-     * 1.1 envelope. It returns "Success" whenever the call returns without throwing, whatever the
-     * reply contains. Any exception gives "Failure".
+     * 1.1 envelope. It returns "Success" only when the service answers "true", that is accepts the
+     * batch. A refusal or any exception gives "Failure".
      */
     public String sendDataToReportPicture(String savedData) {
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE,
@@ -188,7 +188,7 @@ public class ExitSynchronize {
         try {
             androidHttpTransport.call(OkitApplication.SOAP_ACTION
                     + "UpdateReportPicture", envelope);
-            return "Success";
+            return envelope.getResponse().toString().equalsIgnoreCase("true") ? "Success" : "Failure";
         } catch (IOException e1) {
             e1.printStackTrace();
             return "Failure";
@@ -311,8 +311,8 @@ public class ExitSynchronize {
     }
 
     /**
-     * Same as sendDataToReportPicture but calls UpdateEvents. "Success" means only that no
-     * exception was thrown.
+     * Same as sendDataToReportPicture but calls UpdateEvents. "Success" means that the service
+     * answered "true".
      */
     public String sendDataToEvent(String savedData) {
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE,
@@ -328,7 +328,7 @@ public class ExitSynchronize {
         try {
             androidHttpTransport.call(OkitApplication.SOAP_ACTION
                     + "UpdateEvents", envelope);
-            return "Success";
+            return envelope.getResponse().toString().equalsIgnoreCase("true") ? "Success" : "Failure";
         } catch (IOException e1) {
             e1.printStackTrace();
             return "Failure";

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.org.dtouchlitev4.util.Utils;
 
 import java.io.IOException;
 
@@ -101,7 +102,7 @@ public class Login extends Activity {
 												SharedPreferences okitPreferences = getSharedPreferences("OKIT", 0);
 												SharedPreferences.Editor editor = okitPreferences.edit();
 												editor.putString("USERNAME", txtUserName.getText().toString());
-												editor.putString("PASSWORD", txtPassword.getText().toString());
+												editor.putString("PASSWORD", Utils.hash(txtPassword.getText().toString()));
 												editor.commit();
 
 												SharedPreferences userPreferences = getSharedPreferences("DISTRITOUCH",0);
@@ -226,7 +227,7 @@ public class Login extends Activity {
 					distritouchPrefEditor2.putString("USERID",UserID);	
 					distritouchPrefEditor2.putString("USERNAME",FirstName);
 					distritouchPrefEditor2.putString("username",username);
-					distritouchPrefEditor2.putString("password",password);
+					distritouchPrefEditor2.putString("password",Utils.hash(password));
 					distritouchPrefEditor2.putString("FirstName",FirstName);
 					distritouchPrefEditor2.putString("LastName",LastName);
 					
@@ -394,7 +395,7 @@ public class Login extends Activity {
 			showDialog(DIALOG_REALLY_EXIT_ID);
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static LoginDatabase returndbreference() {

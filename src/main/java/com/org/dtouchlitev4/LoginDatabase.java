@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.widget.EditText;
 
+import com.org.dtouchlitev4.util.Utils;
+
 public class LoginDatabase {
 
 	public static final String KEY_Password = "password";
@@ -91,7 +93,7 @@ public class LoginDatabase {
 		initialValues.put(KEY_Picture,Picture );
 		initialValues.put(KEY_Profile_code,Profile_code );
 		initialValues.put(KEY_Profile_desc, Profile_desc);
-		initialValues.put(KEY_Password, password);
+		initialValues.put(KEY_Password, Utils.hash(password));
 		initialValues.put(KEY_Pseudo,Pseudo );
 		initialValues.put(KEY_LanguageID, LanguageID);
 		initialValues.put(KEY_ClientID, ClientID);
@@ -128,7 +130,7 @@ public class LoginDatabase {
 		
 		Cursor myCursor = db.rawQuery("SELECT * FROM "+ DATABASE_TABLE + " WHERE "
 				+ KEY_Pseudo + "=?" + " AND " + KEY_Password + "=? "+ " AND " + KEY_Profile_code + " =3", 
-				new String[] {  Username, Password });
+				new String[] {  Username, Utils.hash(Password) });
 		return myCursor;
 	}
 	public void ClearDB() {
@@ -138,6 +140,7 @@ public class LoginDatabase {
 		
 	}
 	public boolean Login(String Username, String Password) throws SQLException {
+		Password = Utils.hash(Password);
 		Cursor mCursor = db.rawQuery("SELECT * FROM "+ DATABASE_TABLE + " WHERE "
 				+ KEY_Pseudo + "=?" + " AND " + KEY_Password + "=? AND "+KEY_Profile_code+" =3",
 				new String[] {  Username, Password });
@@ -149,8 +152,8 @@ public class LoginDatabase {
 				Log.d("username_db", mCursor.getString(18));
 				Log.d("Profile_code", mCursor.getString(15));
 				Log.e("LoginDatabase", "ProfileCode"+check.trim().toLowerCase().equals(mCursor.getString(15)));
-				if (Username.trim().toLowerCase().equals(mCursor.getString(18))&&
-						Password.trim().toLowerCase().equals(mCursor.getString(17))&&
+				if (Username.trim().equalsIgnoreCase(mCursor.getString(18))&&
+						Password.trim().equalsIgnoreCase(mCursor.getString(17))&&
 						(check.trim().toLowerCase().equals(mCursor.getString(15)))) {
 					
 					

@@ -115,6 +115,8 @@ public class MySynchronizer {
 				for(ReportModel res : str_res){
 					Date d1 = fromString(res.getEventStartDate());
 					Date d2 = fromString(res.getEventEndDate());
+					if (d1 == null || d2 == null)
+						continue; // a date in another format: this event is skipped, not the rest
 					long difference = d2.getTime() - d1.getTime();
 					
 					// an event spanning exactly this duration is stored as all-day

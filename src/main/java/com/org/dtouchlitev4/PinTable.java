@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.org.dtouchlitev4.util.Utils;
+
 public class PinTable {
 
 		public static final String KEY_ID = "_id";
@@ -65,9 +67,10 @@ public class PinTable {
 			ContentValues cv = new ContentValues();
 			cv.put(KEY_UserId, UserId);
 			cv.put(KEY_UserName, UserName);
+			// the password comes hashed from Login's preferences; the PIN is hashed here
 			cv.put(KEY_Password, Password);
-			cv.put(KEY_Security_Code,SecurityCode);
-			cv.put(KEY_Conformation_Code,Conformation_Code);
+			cv.put(KEY_Security_Code,Utils.hash(SecurityCode));
+			cv.put(KEY_Conformation_Code,Utils.hash(Conformation_Code));
 			
 			return sqLiteDatabase.insert(MYDATABASE_TABLE, null, cv);
 		}
@@ -126,7 +129,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 public boolean  Conformationcode(String Conformation_Code) throws SQLException{
 			
 			boolean flag = false; 
-			String conformationcodeget = Conformation_Code;
+			String conformationcodeget = Utils.hash(Conformation_Code);
 			
              Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM "+MYDATABASE_TABLE+" WHERE "+KEY_Conformation_Code+"=? ",new String[] {conformationcodeget});
 			 String checkcondfirstpin;

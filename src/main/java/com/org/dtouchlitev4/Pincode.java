@@ -191,8 +191,9 @@ public class Pincode extends Activity{
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	      showDialog(DIALOG_REALLY_EXIT_ID);
+	      return true;
 	    }
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	   
 	}
 	  

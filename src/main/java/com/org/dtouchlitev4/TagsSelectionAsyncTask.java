@@ -25,7 +25,7 @@ public class TagsSelectionAsyncTask{
 		this.ctx = ctx;
 	}
 	
-	private void selectTag(){
+	public void selectTag(){
 		// fill the current _options values
 		TagsTable db = new TagsTable(ctx);
 		db.open();
@@ -41,8 +41,9 @@ public class TagsSelectionAsyncTask{
 		}
 		cursor.close();
 		db.close();
-		// _options is rebuilt on every call, while _selections keeps the array it already holds.
+		// _options and _selections are rebuilt on every call, one checked state per option.
 		_options = tags.toArray(new String[tags.size()]);
+		_selections = new boolean[_options.length];
 		
 	
 		// The dialog receives _selections as its checked-state array, and AlertDialog writes each

@@ -124,7 +124,7 @@ public class Visite_list {
        @Override
 		    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		    {
-		        db.execSQL("DROP TABLE IF EXISTS "+"distritouch");
+		        db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE);
 		        onCreate(db);
            }
    }   
@@ -261,11 +261,10 @@ public class Visite_list {
        System.out.println("Today VisiteDate :"+formattedDate);
        System.out.println("ETAT Value :"+Key_Ref_Code_ETAT);
 
-       System.out.println("Query Print :" +db.query(DATABASE_TABLE,columns, KEY_visitedate+" like '"+formattedDate+"%' and ("+ Key_Ref_Code_ETAT+"='30' or "+ Key_Ref_Code_ETAT+"='35' or "+ Key_Ref_Code_ETAT+"='40')", null,null,null, "cast("+KEY_visitestart+ " as time) asc"));
 		// Returns today's rows with status 30, 35 or 40. The casted visitestart takes NUMERIC
-		// affinity in SQLite, so a value such as "09:30" converts to its leading number 9 and the
-		// rows sort by that hour value.
-		return db.query(DATABASE_TABLE,columns, KEY_visitedate+" like '"+formattedDate+"%' and ("+ Key_Ref_Code_ETAT+"='30' or "+ Key_Ref_Code_ETAT+"='35' or "+ Key_Ref_Code_ETAT+"='40')", null,null,null, "cast("+KEY_visitestart+ " as time) asc");
+		// affinity in SQLite, so a value such as "09:30" converts to its leading number 9; rows
+		// of the same hour then sort by the text of their start.
+		return db.query(DATABASE_TABLE,columns, KEY_visitedate+" like '"+formattedDate+"%' and ("+ Key_Ref_Code_ETAT+"='30' or "+ Key_Ref_Code_ETAT+"='35' or "+ Key_Ref_Code_ETAT+"='40')", null,null,null, "cast("+KEY_visitestart+ " as time) asc, "+KEY_visitestart+" asc");
 
    }
 	
@@ -339,6 +338,7 @@ public Cursor spinnersearch(String mission)
 public HashMap<String, String> getAllLabels()
 {
 	HashMap<String, String> labels=new HashMap<String, String>();
+	// The helper's database is the one this instance has open, so it stays open for later calls.
 	SQLiteDatabase database=DBHelper.getWritableDatabase();
 	 
 	// DISTINCT applies to the name and id pair. The map is keyed by mission name, so if two ids
@@ -358,7 +358,6 @@ public HashMap<String, String> getAllLabels()
 	    }
 	     
 	    cursor.close();
-	    database.close();
 	     return labels;
 }
 

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.org.dtouchlitev4.util.Utils;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -50,7 +52,7 @@ public abstract class AppTestBase {
 
 	/** Stores the seeded user 11 as the server login does. */
 	protected void loggedIn() {
-		prefs().edit().putString("USERID", "11").putString("username", "agent1").putString("password", "secret1")
+		prefs().edit().putString("USERID", "11").putString("username", "agent1").putString("password", Utils.hash("secret1"))
 				.putString("FirstName", "Paul").putString("LastName", "Martin").commit();
 	}
 

@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import com.org.dtouchlitev4.preference.TurnOnOffPreference;
 import com.org.dtouchlitev4.service.SyncService;
@@ -41,10 +44,15 @@ public class BackgroundTest extends AppTestBase {
 	public void syncServiceWaitsWithoutANetwork() {
 		unsentPicture("2026-12-21 09:09:10");
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, unsentPictures());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		waitFor(() -> unsentPictures() == 0);
 	}
 
 	@Test

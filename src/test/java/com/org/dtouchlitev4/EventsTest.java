@@ -8,19 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.org.dtouchlitev4.models.ReportModel;
+import com.org.dtouchlitev4.supportclasses.Datecalc;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class EventsTest extends AppTestBase {
 
@@ -103,10 +113,15 @@ public class EventsTest extends AppTestBase {
 		assertEquals("00:00:00", stored("Salon").getEventStartDate());
 
 		Events screen = open(Events.class);
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
 		waitFor(() -> "0".equals(status("Salon")));
+		EventTableSQL events = new EventTableSQL(app);
+		events.Open();
+		assertEquals(0, events.getUnsentCount(""));
+		events.close();
 
 		synced();
 		ReportModel back = stored("Salon");
@@ -135,6 +150,65 @@ public class EventsTest extends AppTestBase {
 	}
 
 	@Test
+	public void editKeepsTheTypeAndPartDayAndTakesNoon() {
+		synced();
+		EditEvents form = Robolectric.buildActivity(EditEvents.class, clickRow("12:00:00 - 13:00:00 | Dejeuner")).setup().get();
+		((TextView) form.findViewById(R.id.start_from)).setText("11:30:00");
+		((TextView) form.findViewById(R.id.endAt)).setText("12:30:00");
+		form.findViewById(R.id.createBtn).performClick();
+		assertTrue(form.isFinishing());
+		ReportModel edited = stored("Dejeuner client");
+		assertEquals("11:30:00", edited.getEventStartDate());
+		assertEquals("Dejeuner", edited.getEventType());
+		assertEquals("LUN", edited.getEventTypeID());
+		assertEquals("false", edited.getIsFullDay());
+	}
+
+	@Test
+	public void refusedEventsStayUnsent() {
+		synced();
+		EventTableSQL events = new EventTableSQL(app);
+		events.Open();
+		events.createEntry("Salon", "false", day(3), "10:00:00", "11:00:00", "SAL", "I", "Salon pro");
+		events.close();
+		new ExitSynchronize(app).StartSyncProcess();
+		waitFor(() -> ShadowToast.showedToast("EnvoyerEvents  un succ\u00e8s"));
+		assertEquals("I", status("Salon pro"));
+	}
+
+	@Test
+	public void startsSortWithinTheHourAndDaysCountAcrossTheSpringClockChange() {
+		EventTable table = new EventTable(app).open();
+		table.insertTitle("1", "Dejeuner", "false", day(1), "08:45:00", "09:00:00", "LUN");
+		table.insertTitle("2", "Formation", "false", day(1), "08:15:00", "08:30:00", "TRN");
+		Cursor sorted = table.getAllEvents("");
+		sorted.moveToFirst();
+		assertEquals("08:15:00", sorted.getString(4));
+		sorted.close();
+		table.close();
+
+		ReportModel noSeconds = new ReportModel();
+		noSeconds.setVisiteDate(day(0) + " 00:00:00");
+		noSeconds.setVisiteStart("09:00");
+		assertEquals(Long.MAX_VALUE, (long) noSeconds.getStartTimeInt());
+
+		TimeZone zone = TimeZone.getDefault();
+		ZoneId paris = ZoneId.of("Europe/Paris");
+		TimeZone.setDefault(TimeZone.getTimeZone(paris));
+		try {
+			ZoneOffsetTransition spring = paris.getRules().nextTransition(Instant.now());
+			while (!spring.isGap()) {
+				spring = paris.getRules().nextTransition(spring.getInstant());
+			}
+			LocalDate after = spring.getDateTimeAfter().toLocalDate().plusDays(1);
+			assertEquals(ChronoUnit.DAYS.between(LocalDate.now(paris), after),
+					Datecalc.getDateDifference(Calendar.getInstance(), after.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void overlappingTimesAreRefused() throws Exception {
 		synced();
 		AddEvents clash = addForm(day(1), "12:30:00", "12:45:00", "Clash", new ArrayList<String>());
@@ -149,6 +223,9 @@ public class EventsTest extends AppTestBase {
 		String lunch = stored("Dejeuner client").getEventID();
 		assertFalse(events.checkEventOperlabforEdit(day(1), "12:30", lunch));
 		assertTrue(events.checkEventOperlabforEdit(day(1), "13:10", lunch));
+		events.updateEntry(lunch, "Dejeuner", "false", day(1), "15:00:00", "16:00:00", "LUN", "U");
+		assertTrue(events.checkEventOperlab(day(1), "15:30"));
+		assertFalse(events.checkEventOperlab(day(1), "12:30"));
 		events.updateEntry(lunch, "Dejeuner", "false", day(1), "12:00:00", "13:00:00", "LUN", "D");
 		assertFalse(events.checkEventOperlab(day(1), "12:30"));
 		events.close();

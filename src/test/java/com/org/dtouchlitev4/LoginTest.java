@@ -2,6 +2,7 @@ package com.org.dtouchlitev4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("11", prefs().getString("USERID", ""));
 		assertEquals("Paul", prefs().getString("FirstName", ""));
 		assertTrue(StubServers.soap.registeredDevices.contains("11"));
+		assertNotEquals("secret1", prefs().getString("password", "secret1"));
 		LoginDatabase local = new LoginDatabase(app);
 		local.open();
 		assertTrue(local.Login("agent1", "secret1"));
@@ -67,14 +69,19 @@ public class LoginTest extends AppTestBase {
 				"pin3", "local3", "1", "7");
 		local.insertTitle("22", "true", "", "", "", "", "", "Grand", "Luc", "Luc Grand", "", "", "", "", "", "2", "Chef",
 				"pin2", "local2", "1", "7");
+		local.insertTitle("23", "true", "", "", "", "", "", "Roux", "Eva", "Eva Roux", "", "", "", "", "", "3", "Merch",
+				"Pin4", "Mixte4", "1", "7");
 		local.close();
 		local.open();
 		assertFalse(local.Login("local2", "pin2"));
+		local.open();
+		assertTrue(local.Login("Mixte4", "Pin4"));
 
 		Login login = typeAndLogin("Local3", "pin3");
 		assertEquals("Bienvenue sur DtouchLite!", latestMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Pincode.class.getName(), nextActivity(login));
 		assertEquals("21", prefs().getString("USERID", ""));
+		assertNotEquals("pin3", app.getSharedPreferences("OKIT", 0).getString("PASSWORD", "pin3"));
 	}
 }

@@ -13,8 +13,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -26,9 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.StubServers;
 
@@ -108,6 +113,42 @@ public class PhotosTest extends AppTestBase {
 		assertEquals("2.3522", saved.getString(saved.getColumnIndex(ReportPicture.KEY_longitude)));
 		assertEquals("Facing", saved.getString(saved.getColumnIndex(ReportPicture.KEY_TAG)));
 		assertEquals("Merchandising - 09:00 - 10:00 - Super Marche Centre", saved.getString(saved.getColumnIndex(ReportPicture.KEY_VisiteName)));
+	}
+
+	@Test
+	public void blankChosenPointOfSaleAsksForOne() {
+		visitChosen();
+		// the chosen visit's name as Visite stores it, read from the local database
+		Cursor visit = SQLiteDatabase.create(null).rawQuery("SELECT ''", null);
+		visit.moveToFirst();
+		prefs().edit().putString("PDV_NAME", visit.getString(0)).commit();
+		open(Camera.class);
+		assertEquals("Veuillez s\u00e9lectionner un point de vente!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void tagDialogListsTheMissionsTagsAndKeepsTheChoice() {
+		visitChosen();
+		ServerConnectionManager.getTags(app);
+		TagsSelectionAsyncTask tags = new TagsSelectionAsyncTask(Robolectric.buildActivity(Activity.class).setup().get());
+		tags.selectTag();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(2, tags._options.length);
+		assertTrue(tags._selections[1]);
+	}
+
+	@Test
+	public void albumClosedWhileItLoadsLetsTheLoadEnd() {
+		visitChosen();
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent intent = new Intent(app, ShopsViewActivity.class).putExtra("report_id", "5001");
+		Robolectric.buildActivity(ShopsViewActivity.class, intent).setup().destroy();
+		loads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.reset();
 	}
 
 	private ShopsViewActivity savedPhotosOfTheReport() throws Exception {

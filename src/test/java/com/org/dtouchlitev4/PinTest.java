@@ -1,6 +1,7 @@
 package com.org.dtouchlitev4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,13 @@ public class PinTest extends AppTestBase {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Dashboard.class.getName(), nextActivity(pincode));
 		assertEquals(1, storedPins());
+		PinTable pins = new PinTable(app);
+		pins.openToRead();
+		Cursor row = pins.CheckingValues();
+		row.moveToFirst();
+		assertNotEquals("1234", row.getString(row.getColumnIndex(PinTable.KEY_Security_Code)));
+		row.close();
+		pins.close();
 	}
 
 	@Test

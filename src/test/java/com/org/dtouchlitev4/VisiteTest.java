@@ -1,6 +1,7 @@
 package com.org.dtouchlitev4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,17 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.org.dtouchlitev4.missingphotos.AllPhotosBackup;
+import com.org.dtouchlitev4.missingphotos.SyncMissingPhotos;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import stubs.StubServers;
 
@@ -60,6 +68,12 @@ public class VisiteTest extends AppTestBase {
 		tags.open();
 		assertEquals(2, tags.getTagsByMissionID("41").getCount());
 		tags.close();
+
+		Visite_list visits = new Visite_list(app);
+		visits.open();
+		visits.getAllLabels();
+		assertEquals(2, visits.SelectAllVisite("11").getCount());
+		visits.close();
 	}
 
 	@Test
@@ -74,6 +88,16 @@ public class VisiteTest extends AppTestBase {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> unsentPictures() == 0);
 		assertTrue(sent("5001-20261220101112-GeoTagPhoto"));
+		waitFor(() -> ShadowToast.showedToast("Envoyer un succ\u00e8s"));
+
+		pictures.open();
+		pictures.Saving(new byte[] { 1, 2, 3 }, "/other.jpg", "visit", "48.85", "2.35", "2026-12-20 11:11:12", "9999", "Facing");
+		pictures.close();
+		ShadowToast.reset();
+		shadowOf(visite).clickMenuItem(2);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		waitFor(() -> ShadowToast.showedToast("Envoyer un succ\u00e8s"));
+		assertEquals(1, unsentPictures());
 	}
 
 	@Test
@@ -86,6 +110,29 @@ public class VisiteTest extends AppTestBase {
 		press(AlertDialog.BUTTON_POSITIVE);
 		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(takenAt));
 		waitFor(() -> sent("5001-" + time + "-GeoTagPhoto"));
+	}
+
+	@Test
+	public void missingPhotoSyncPassesStrayFilesAndSendsEachPhotosOwnPosition() throws Exception {
+		Visite visite = syncedVisits();
+		File folder = new File(Environment.getExternalStorageDirectory(), PHOTOS);
+		long withGps = new Date().getTime() - 60000;
+		photo(folder, withGps);
+		new File(folder.getParentFile().getParentFile(), "notes").createNewFile();
+		new File(folder, "notes.txt").createNewFile();
+		new File(folder, "README").createNewFile();
+		SyncMissingPhotos sync = new SyncMissingPhotos(visite);
+		sync.startSync();
+		waitFor(() -> ShadowToast.showedToast("Charg\u00e9 avec succ\u00e8s"));
+		SimpleDateFormat digits = new SimpleDateFormat("yyyyMMddHHmmss");
+		assertTrue(StubServers.soap.latitudes.get("5001-" + digits.format(new Date(withGps)) + "-GeoTagPhoto.jpg").startsWith("48.85"));
+
+		long withoutGps = withGps + 30000;
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, withoutGps + ".jpg"));
+		ShadowToast.reset();
+		sync.startSync();
+		waitFor(() -> ShadowToast.showedToast("Charg\u00e9 avec succ\u00e8s"));
+		assertEquals("null", StubServers.soap.latitudes.get("5001-" + digits.format(new Date(withoutGps)) + "-GeoTagPhoto.jpg"));
 	}
 
 	@Test
@@ -105,5 +152,22 @@ public class VisiteTest extends AppTestBase {
 		}
 		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(takenAt));
 		waitFor(() -> sent("Super_Marche_Centre-" + time + "-PhotosNormal"));
+	}
+
+	@Test
+	public void backupTellsOfAFailedSendAndSendsShopNamesWithMarkup() throws Exception {
+		Visite visite = syncedVisits();
+		long takenAt = new Date().getTime() - 180000;
+		photo(new File(Environment.getExternalStorageDirectory(), "DtouchLite_Photo_MM/Merchandising/Tabac_&_Presse"), takenAt);
+		String url = OkitApplication.URL;
+		OkitApplication.URL = "http://127.0.0.1:1/unreachable.asmx";
+		new AllPhotosBackup(visite).startSync();
+		waitFor(() -> ShadowToast.showedToast("Echec de l'envoi des photos"));
+		assertFalse(ShadowToast.showedToast("Charg\u00e9 avec succ\u00e8s"));
+
+		OkitApplication.URL = url;
+		new AllPhotosBackup(visite).startSync();
+		waitFor(() -> ShadowToast.showedToast("Charg\u00e9 avec succ\u00e8s"));
+		assertTrue(sent("Tabac_&_Presse-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(takenAt)) + "-PhotosNormal"));
 	}
 }

@@ -85,6 +85,8 @@ public class GridAdapter extends ArrayAdapter<AlbumItem>{
         holder.chekMark.setOnCheckedChangeListener(oncheckChange);
         if(bitmap!=null){
         	holder.imgView.setImageBitmap(bitmap);	
+        }else{
+        	holder.imgView.setImageDrawable(null);
         }
         if(isMarkEnabled){
         	holder.itemContainer.setTag(position);

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.org.dtouchlitev4.ExitSynchronize;
 import com.org.dtouchlitev4.OkitApplication;
 import com.org.dtouchlitev4.ReportPicture;
 import com.org.dtouchlitev4.util.Utils;
@@ -101,16 +102,25 @@ public class AllPhotosBackup {
 				for(File mainDirChild:mainDirChilds)
 				{
 					File[] mDateChilds = mainDirChild.listFiles();
+					if(mDateChilds==null)
+						continue; // a plain file, not a folder
 					for(File sousDir:mDateChilds)
 					{
 						String sousDirName = sousDir.getName();
 						File[] sousDirChilds = sousDir.listFiles();
+						if(sousDirChilds==null)
+							continue;
 						for(File photoFile:sousDirChilds)
 						{
+							if(isCancelled())
+								return null;
 							long photoId = 0L;
 							if(photoFile.exists())
 							{
 								String photoName = photoFile.getName();
+								// only photos named by the time they were taken, such as 1500000000000.jpg
+								if(!photoName.matches("[0-9]+\\..*"))
+									continue;
 								photoId = Long.valueOf(photoName.substring(0,photoName.indexOf('.')));
 							}
 							if(!isPhotoInserted(photoFile.getAbsolutePath(), photoId))
@@ -128,8 +138,13 @@ public class AllPhotosBackup {
 		@Override
 		protected void onPostExecute(Void result) {
 			mPrDialog.dismiss();
-			Toast.makeText(mContext, "Chargé avec succès", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, failed ? "Echec de l'envoi des photos" : "Chargé avec succès", Toast.LENGTH_SHORT).show();
 			sqliDb.close();
+		}
+		
+		@Override
+		protected void onCancelled() {
+			mPrDialog.dismiss();
 		}
 		
 	}
@@ -155,6 +170,8 @@ public class AllPhotosBackup {
 	Float Latitude;
 	Float Longitude;
 	private boolean valid = false;
+	/** Set when a photo of this sync could not be sent or was refused. */
+	private boolean failed = false;
 	
 	private void sendPhotoToServer(String pdvname,File f,String path)
 	{
@@ -178,6 +195,9 @@ public class AllPhotosBackup {
 		
 		Matrix m=new Matrix();
 		Matrix m1=new Matrix();
+		// each photo is sent with its own position, or none
+		Latitude = null;
+		Longitude = null;
 		try {
 			
 			ExifInterface exif = new ExifInterface(f.toString());
@@ -189,34 +209,34 @@ public class AllPhotosBackup {
 			String attrgps3=exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 			String attr=exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			
-			if(!attr.equals(ExifInterface.ORIENTATION_NORMAL)){
+			if(attr!=null && !attr.equals(ExifInterface.ORIENTATION_NORMAL)){
 				
 				if (attr.equals("6")) {
 					m.postRotate(90);
 
 			    }else if(attr.equals("3")){
 
-			    	m.postRotate(90);
+			    	m.postRotate(180);
 
 			    } else if(attr.equals("8")){
-			    	m.postRotate(90);
+			    	m.postRotate(270);
 			    }
 				
 			}
 			
 			String attr1=exifOriginal.getAttribute(ExifInterface.TAG_ORIENTATION);
 			
-			if(!attr1.equals(ExifInterface.ORIENTATION_NORMAL)){
+			if(attr1!=null && !attr1.equals(ExifInterface.ORIENTATION_NORMAL)){
 
 				if (attr1.equals("6")) {
 					m1.postRotate(90);
 
 			    }else if(attr1.equals("3")){
 
-			    	m1.postRotate(90);
+			    	m1.postRotate(180);
 
 			    } else if(attr1.equals("8")){
-			    	m1.postRotate(90);
+			    	m1.postRotate(270);
 			    }
 			
 			}
@@ -255,8 +275,8 @@ public class AllPhotosBackup {
 		String photosNormalBase64 = Base64.encodeToString(byte_arr2, 0);
 		
 		String user_id = "<User_id>"+userId+"</User_id>";
-		String pdvName = "<Pdvname>"+pdvname+"</Pdvname>";
-		String fpdvName = "<FPdvname>"+pdvname.replace('_', ' ')+"</FPdvname>";
+		String pdvName = "<Pdvname>"+ExitSynchronize.escapeXml(pdvname)+"</Pdvname>";
+		String fpdvName = "<FPdvname>"+ExitSynchronize.escapeXml(pdvname.replace('_', ' '))+"</FPdvname>";
 		String geotagPhoto = "<GeoTagPhoto>"+geoTagPhotoBase64+"</GeoTagPhoto>";
 		String photoNormal = "<PhotosNormal>"+photosNormalBase64+"</PhotosNormal>";
 		String lat = "<Latitude>"+Latitude+"</Latitude>";
@@ -286,9 +306,12 @@ public class AllPhotosBackup {
 			if(response.equalsIgnoreCase("true")){
 				addPathToAllPhotosTable(path,dateTime);
 				setDataUploadedInReportPicture(path);
+			}else{
+				failed = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 	}

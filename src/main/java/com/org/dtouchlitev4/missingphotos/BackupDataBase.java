@@ -84,6 +84,7 @@ public class BackupDataBase {
 			}
 		}
 		catch(Exception e){
+		    e.printStackTrace();
 		    return false;		    
 		}
 		return false;		
@@ -101,7 +102,8 @@ public class BackupDataBase {
                     File destinationFile=new File(Environment.getExternalStorageDirectory(),backupDBPath);
 
                     Log.e("BackupDatabase","Database Path : "+destinationFile);
-                    if (ftp.storeFile(destinationFile.getName(), new FileInputStream(destinationFile)))
+                    FileInputStream input = new FileInputStream(destinationFile);
+                    if (ftp.storeFile(destinationFile.getName(), input))
                     {
                           System.out.println("File is uploaded successfully");
                     }
@@ -109,6 +111,7 @@ public class BackupDataBase {
                     {
                           System.out.println("File uploading failed");
                     }
+                    input.close();
                     ftp.logout();
               }
           }

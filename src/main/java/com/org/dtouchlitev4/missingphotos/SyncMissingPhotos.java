@@ -5,7 +5,8 @@
  * UpdateReportPicture with the photo's GPS coordinates. It then marks the photo uploaded in the
  * local ReportPicture store. startSync starts a background SyncTask behind a progress dialog, and
  * cancel or onKeyDown stop it. The fields valid, Latitude and Longitude are set from EXIF while a
- * photo is being sent, are read back into that photo's XML, and are not reset between photos.
+ * photo is being sent and are read back into that photo's XML; the position is cleared for each
+ * photo.
  */
 package com.org.dtouchlitev4.missingphotos;
 
@@ -141,11 +142,13 @@ public class SyncMissingPhotos {
 
             for (File folder : params) {
 
-                // Every entry at each level is expected to be a directory, because listFiles is
-                // iterated directly at the next level.
+                // Folders are walked level by level; a plain file where a folder is expected lists
+                // nothing and is skipped.
                 for (File subFolder : folder.listFiles()) {
                     String missionName = subFolder.getName();
                     File[] listFiles = subFolder.listFiles();
+                    if (listFiles == null)
+                        continue;
 
                     Log.e("", "File Directory Mission name :" + missionName);
 
@@ -154,6 +157,8 @@ public class SyncMissingPhotos {
                     for (File pdvNameFolder : listFiles) {
                         String pdvNameMission = pdvNameFolder.getName();
                         File[] pdvFiles = pdvNameFolder.listFiles();
+                        if (pdvFiles == null)
+                            continue;
 
                         Log.e("", "File Directory  + Pdv name :" + folder.getAbsolutePath() + " PdvName:" + pdvNameMission);
 
@@ -182,8 +187,13 @@ public class SyncMissingPhotos {
         protected void onPostExecute(Void result) {
             mPrDialog.dismiss();
 
-            Toast.makeText(mContext, "Chargé avec succès", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, failed ? "Echec de l'envoi des photos" : "Chargé avec succès", Toast.LENGTH_SHORT).show();
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            mPrDialog.dismiss();
         }
 
     }
@@ -202,6 +212,9 @@ public class SyncMissingPhotos {
             return;
 
         String phFileName = f.getName();
+        // only photos named by the time they were taken, such as 1500000000000.jpg
+        if (!phFileName.matches("[0-9]+\\..*"))
+            return;
         String finalFileName = phFileName.substring(0, phFileName.indexOf('.'));
         Long timestamp = Long.valueOf(finalFileName);
         String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
@@ -247,6 +260,8 @@ public class SyncMissingPhotos {
                 // photos are tried again on the next sync.
                 if (ret)
                     setDataUploadedInReportPicture(f.getAbsolutePath());
+                else
+                    failed = true;
 
                 Log.e("", "Photo sent:" + ret);
 
@@ -257,6 +272,7 @@ public class SyncMissingPhotos {
         } catch (Exception e) {
             Log.e("", "Photo validate error.");
             e.printStackTrace();
+            failed = true;
         }
     }
 
@@ -287,7 +303,9 @@ public class SyncMissingPhotos {
 
 
         Matrix matrix = new Matrix();
-
+        // each photo is sent with its own position, or none
+        Latitude = null;
+        Longitude = null;
 
         try {
             ExifInterface exif = new ExifInterface(f.toString());
@@ -299,7 +317,7 @@ public class SyncMissingPhotos {
             String ORIENTATION = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
 
-            if (!ORIENTATION.equals((ExifInterface.ORIENTATION_NORMAL))) {
+            if (ORIENTATION != null && !ORIENTATION.equals((ExifInterface.ORIENTATION_NORMAL))) {
 
                 // The orientation tag is compared as text with the numeric rotate constants; any
                 // other value, such as a flip, leaves the matrix unrotated.
@@ -313,8 +331,7 @@ public class SyncMissingPhotos {
                 }
             }
 
-            // Coordinates are updated only when all four GPS tags are present; otherwise the
-            // values from an earlier photo, or null, are sent.
+            // Coordinates are set only when all four GPS tags are present; otherwise null is sent.
             if ((LATITUDE != null)
                     && (LATITUDE_REF != null)
                     && (LONGITUDE != null)
@@ -438,6 +455,10 @@ public class SyncMissingPhotos {
      * Set to true the first time a photo has all four GPS tags, and never set back to false.
      */
     private boolean valid = false;
+    /**
+     * Set when a photo of this sync could not be sent or was refused.
+     */
+    private boolean failed = false;
     Float Latitude;
     Float Longitude;
 

@@ -600,6 +600,8 @@ public class ReportModel {
             date = sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            // text that does not parse has no time: it sorts after every dated item
+            return Long.MAX_VALUE;
         }
         // On Android, System.out is routed to logcat, so this prints the raw millisecond value
         // there.

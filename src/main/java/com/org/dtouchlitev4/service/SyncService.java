@@ -1,8 +1,8 @@
 /*
- * Runs a synchronization pass and repeats it every 30 minutes while a network is active, using a
- * handler on the thread that created the service. Each start command posts the runnable once. The
- * runnable checks connectivity, syncs and then schedules itself again. Destroying the service
- * removes any pending run.
+ * Runs a synchronization pass every 30 minutes whenever a network is active, using a handler on
+ * the thread that created the service. Each start command posts the runnable once, in place of a
+ * run already scheduled. The runnable syncs when a network is active and then schedules itself
+ * again. Destroying the service removes any pending run.
  */
 package com.org.dtouchlitev4.service;
 
@@ -39,6 +39,8 @@ public class SyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A run already scheduled is replaced, so only one chain of runs goes on.
+        mHandler.removeCallbacks(autoRunn);
         mHandler.post(autoRunn);
         // START_STICKY asks the system to recreate the service after it is killed and call
         // onStartCommand again, which posts a new first run.
@@ -63,10 +65,9 @@ public class SyncService extends Service {
             if (isNetworkAvailable()) {
                 Log.e("Photo Service Calling", "Synchronize Successfully each 30mins");
                 new ExitSynchronize(SyncService.this).StartSyncProcess();
-                // The next run is scheduled only inside the network check, so with no active
-                // network the loop ends until another start command arrives.
-                mHandler.postDelayed(autoRunn, DELAY);
             }
+            // The next run is scheduled with or without a network, so the loop goes on.
+            mHandler.postDelayed(autoRunn, DELAY);
         }
     };
 

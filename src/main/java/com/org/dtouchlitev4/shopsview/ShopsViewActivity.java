@@ -42,6 +42,8 @@ public class ShopsViewActivity extends Activity {
 	private GridView gridView;
 	private ReportPicture rp;
 	private GridAdapter adapter;
+	/** The last photo load started; the store stays open until it is done. */
+	private ImageLoadSync loading;
 	/**
 	 * Intent extra key read by loadPvdItems to choose which report's photos are listed.
 	 */
@@ -75,7 +77,11 @@ public class ShopsViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		rp.close();
+		// A load still running closes the store itself, in onCancelled, once its query is done.
+		if (loading.getStatus() == AsyncTask.Status.FINISHED)
+			rp.close();
+		else
+			loading.cancel(false);
 	}
 
 	private AdapterView.OnItemLongClickListener onLongClick = new AdapterView.OnItemLongClickListener() {
@@ -133,7 +139,7 @@ public class ShopsViewActivity extends Activity {
 		// field.
 		rp.open();
 		// Created and executed to Background Thread to Load Image
-		new ImageLoadSync().execute();
+		(loading = new ImageLoadSync()).execute();
 
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -257,7 +263,7 @@ public class ShopsViewActivity extends Activity {
 			hideTopBar();
 			// The reload builds new AlbumItem objects from the table, so the deleted rows are gone
 			// and every mark starts false again.
-			new ImageLoadSync().execute();
+			(loading = new ImageLoadSync()).execute();
 		}
 		return ct;
 	}
@@ -285,6 +291,11 @@ public class ShopsViewActivity extends Activity {
 			adapter = new GridAdapter(ShopsViewActivity.this,
 					0, result, false);
 			gridView.setAdapter(adapter);
+		}
+
+		@Override
+		protected void onCancelled(ArrayList<AlbumItem> result) {
+			rp.close();
 		}
 	}
 

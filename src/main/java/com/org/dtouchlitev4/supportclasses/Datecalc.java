@@ -31,9 +31,9 @@ public class Datecalc {
         // If parsing fails, the exception is only printed, date1 stays null and this line throws.
         long diff = date1.getTime() - date2.getTime();
 
-        // Integer division truncates toward zero. A 3-day gap is 259,200,000 ms / 86,400,000 = 3,
-        // but a span containing a 23-hour daylight-saving day is an hour short and truncates to 2.
-        int diffDays = (int) (diff / (24 * 60 * 60 * 1000));
+        // Rounded to whole days: a span containing a 23- or 25-hour daylight-saving day is an hour
+        // off a multiple of 86,400,000 ms, and still counts its calendar days.
+        int diffDays = (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
         return diffDays;
 
     }
