@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -158,7 +159,12 @@ public class VisiteTest extends AppTestBase {
 	public void backupTellsOfAFailedSendAndSendsShopNamesWithMarkup() throws Exception {
 		Visite visite = syncedVisits();
 		long takenAt = new Date().getTime() - 180000;
-		photo(new File(Environment.getExternalStorageDirectory(), "DtouchLite_Photo_MM/Merchandising/Tabac_&_Presse"), takenAt);
+		File shop = new File(Environment.getExternalStorageDirectory(), "DtouchLite_Photo_MM/Merchandising/Tabac_&_Presse");
+		ExifInterface upsideDown = new ExifInterface(photo(shop, takenAt).getAbsolutePath());
+		upsideDown.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
+		upsideDown.saveAttributes();
+		new File(shop, "README").createNewFile();
+		new File(shop.getParentFile().getParentFile(), "notes").createNewFile();
 		String url = OkitApplication.URL;
 		OkitApplication.URL = "http://127.0.0.1:1/unreachable.asmx";
 		new AllPhotosBackup(visite).startSync();
@@ -168,6 +174,7 @@ public class VisiteTest extends AppTestBase {
 		OkitApplication.URL = url;
 		new AllPhotosBackup(visite).startSync();
 		waitFor(() -> ShadowToast.showedToast("Charg\u00e9 avec succ\u00e8s"));
-		assertTrue(sent("Tabac_&_Presse-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(takenAt)) + "-PhotosNormal"));
+		SimpleDateFormat digits = new SimpleDateFormat("yyyyMMddHHmmss");
+		assertEquals(64, ImageIO.read(new File(StubServers.pictures, "Tabac_&_Presse-" + digits.format(new Date(takenAt)) + "-PhotosNormal.jpg")).getWidth());
 	}
 }
