@@ -145,6 +145,7 @@ public class EditEvents extends Activity {
 		// The spinner gets its adapter, built from the database entries, before the event's type
 		// is selected, since setting an adapter resets the selection to the first entry.
 		initSyncSpinner();
+		int labelPosition = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(eventType);
 		
 		// Position follows the fixed six-type order; a type stored by its database label is
 		// selected by that label, and any other type falls to position 5.
@@ -158,8 +159,8 @@ public class EditEvents extends Activity {
 			spinner.setSelection(3);
 		else if(eventType.equals("Leave"))
 			spinner.setSelection(4);
-		else if(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(eventType) >= 0)
-			spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(eventType));
+		else if(labelPosition >= 0)
+			spinner.setSelection(labelPosition);
 		else
 			spinner.setSelection(5);
 		
