@@ -59,9 +59,8 @@ public abstract class AppTestBase {
 	protected int unsentPictures() {
 		ReportPicture pictures = new ReportPicture(app);
 		pictures.open();
-		int unsent = pictures.getUnsentCount("");
-		pictures.close();
-		return unsent;
+		// left open: close() closes the app's one shared database, under a sync task that may still be reading it
+		return pictures.getUnsentCount("");
 	}
 
 	/** Puts the device at this position, by GPS. */
