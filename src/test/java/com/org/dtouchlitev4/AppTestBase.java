@@ -12,8 +12,10 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import com.org.dtouchlitev4.util.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -48,6 +51,14 @@ public abstract class AppTestBase {
 		helper.set(null, null);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+	}
+
+	/** Lets the app's background tasks end here, so that none of them closes a database or shows a toast in the next test. */
+	@After
+	public void letBackgroundTasksEnd() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Stores the seeded user 11 as the server login does. */
