@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -118,10 +117,8 @@ public class PhotosTest extends AppTestBase {
 	@Test
 	public void blankChosenPointOfSaleAsksForOne() {
 		visitChosen();
-		// the chosen visit's name as Visite stores it, read from the local database
-		Cursor visit = SQLiteDatabase.create(null).rawQuery("SELECT ''", null);
-		visit.moveToFirst();
-		prefs().edit().putString("PDV_NAME", visit.getString(0)).commit();
+		// a blank name read from a cursor is its own String object, not the literal ""
+		prefs().edit().putString("PDV_NAME", new String("")).commit();
 		open(Camera.class);
 		assertEquals("Veuillez s\u00e9lectionner un point de vente!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
