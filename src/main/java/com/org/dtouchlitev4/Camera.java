@@ -671,7 +671,7 @@ public class Camera extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			showDialog(0);
+			showDialog(DIALOG_REALLY_EXIT_ID);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -46,7 +46,7 @@ public class DistritouchpActivity extends Activity {
 
     String[] perms = {"android.permission.FINE_LOCATION", "android.permission.CAMERA"};
 
-    int permsRequestCode = 200;
+    int permsRequestCode = PERMISSION_REQUEST_CODE;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class DistritouchpActivity extends Activity {
         init();
         // Below API 23 permissions are granted at install time, so the runtime check and request
         // are skipped and the app goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 process();
             } else {

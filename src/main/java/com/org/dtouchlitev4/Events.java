@@ -220,7 +220,7 @@ public class Events extends Activity {
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE,
                 "GetAllReportJson");
 
-        SharedPreferences spp = getSharedPreferences("DISTRITOUCH", 0);
+        SharedPreferences spp = getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
         String userId = spp.getString("USERID", "");
 
         request.addProperty("User_Id", userId);

@@ -42,10 +42,10 @@ public class ExitSynchronize {
 
     public ExitSynchronize(Context context) {
         this.ctx = context;
-        sp = ctx.getSharedPreferences("DISTRITOUCH", 0);
+        sp = ctx.getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
         save = new ReportPicture(context);
         save.open();
-        ep = ctx.getSharedPreferences("DISTRITOUCH", 0);
+        ep = ctx.getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
         // null when no user id is stored. It is written into every event element, appearing as the
         // text "null" in that case.
         userID = ep.getString("USERID", null);

@@ -26,6 +26,7 @@ import com.org.dtouchlitev4.util.Utils;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -99,13 +100,13 @@ public class Login extends Activity {
 													int arg1) {
 
 												finish();
-												SharedPreferences okitPreferences = getSharedPreferences("OKIT", 0);
+												SharedPreferences okitPreferences = getSharedPreferences("OKIT", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = okitPreferences.edit();
 												editor.putString("USERNAME", txtUserName.getText().toString());
 												editor.putString("PASSWORD", Utils.hash(txtPassword.getText().toString()));
 												editor.commit();
 
-												SharedPreferences userPreferences = getSharedPreferences("DISTRITOUCH",0);
+												SharedPreferences userPreferences = getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
 												SharedPreferences.Editor userEditor = userPreferences.edit();
 												userEditor.putString("USERID", USERID + "");
 												userEditor.commit();
@@ -172,7 +173,7 @@ public class Login extends Activity {
 		request.addProperty("Password", txtPassword.getText().toString().trim());
 
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
 		envelope.bodyOut = request;
 
 		envelope.dotNet = true;
@@ -220,7 +221,7 @@ public class Login extends Activity {
 						LanguageID,ClientID);
 				 mLoginDatabase.close();
 				    SharedPreferences distritouchPreferences = getSharedPreferences(
-						"DISTRITOUCH", 0);
+						"DISTRITOUCH", Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor distritouchPrefEditor2 = distritouchPreferences
 						.edit();
@@ -364,7 +365,7 @@ public class Login extends Activity {
 			request.addProperty("UserId", UserID);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.bodyOut = request;
 
 			envelope.dotNet = true;

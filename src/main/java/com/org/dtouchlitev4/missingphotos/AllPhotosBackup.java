@@ -48,7 +48,7 @@ public class AllPhotosBackup {
 	{
 		mContext = context;
 		sqliDb = new AllPhotosTable(mContext).getSqliteDb();
-		userId = context.getSharedPreferences("DISTRITOUCH",0).getString("USERID", "");
+		userId = context.getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE).getString("USERID", "");
 	}
 	
 	
@@ -267,12 +267,12 @@ public class AllPhotosBackup {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 		byte[] byte_arr = stream.toByteArray();
-		String geoTagPhotoBase64 = Base64.encodeToString(byte_arr, 0);
+		String geoTagPhotoBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 		
 		ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
 		Photo_Original.compress(Bitmap.CompressFormat.JPEG, 40, stream2);
 		byte[] byte_arr2 = stream2.toByteArray();
-		String photosNormalBase64 = Base64.encodeToString(byte_arr2, 0);
+		String photosNormalBase64 = Base64.encodeToString(byte_arr2, Base64.DEFAULT);
 		
 		String user_id = "<User_id>"+userId+"</User_id>";
 		String pdvName = "<Pdvname>"+ExitSynchronize.escapeXml(pdvname)+"</Pdvname>";

@@ -29,7 +29,7 @@ public class BackupDataBase {
 	public BackupDataBase(Context context)
 	{
 		mContext = context;
-		sp = mContext.getSharedPreferences("DISTRITOUCH",0);
+		sp = mContext.getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
 		UserID = sp.getString("USERID", "1");
 		Pseudo = sp.getString("username", "1");
 		packageName = mContext.getPackageName();

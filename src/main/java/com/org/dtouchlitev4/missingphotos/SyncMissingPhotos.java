@@ -369,7 +369,7 @@ public class SyncMissingPhotos {
         bmp.compress(Bitmap.CompressFormat.JPEG, 75, bytearrayoutputstream);
         byte[] array = bytearrayoutputstream.toByteArray();
         // 2 = no line wrapping
-        String base64_byte = Base64.encodeToString(array, 2);
+        String base64_byte = Base64.encodeToString(array, Base64.NO_WRAP);
 
         Long timestamp = Long.valueOf(path);
         String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
