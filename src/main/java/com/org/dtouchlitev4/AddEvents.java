@@ -102,7 +102,7 @@ public class AddEvents extends Activity {
 		setContentView(R.layout.add_events);
 		
 		// Requires the launching intent to carry extras holding a "dates" string list.
-		arrayList =(ArrayList<String>) this.getIntent().getExtras().getStringArrayList("dates");
+		arrayList = this.getIntent().getExtras().getStringArrayList("dates");
 		arrayDateSize=arrayList.size();
 		
 		addEventTitle = (TextView)findViewById(R.id.addEventTitle);
@@ -191,9 +191,6 @@ public class AddEvents extends Activity {
         // Labels are added in list order so that spinner positions line up with refModelList.
         for ( int i=0;i<refModelSize; i++ ){
             categories.add(refModelList.get(i).getLibelle());
-
-            refModelList.get(i).getCode();
-            refModelList.get(i).getLibelle();
         	
         }
         eventTableSQLAdapter.close();

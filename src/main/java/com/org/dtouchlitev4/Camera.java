@@ -358,9 +358,7 @@ public class Camera extends Activity {
 		System.out.println("VisiteName ::: " + VisiteName);
 		// sp now points to a second preference file, where the visit title is kept under the key
 		// "Visit".
-		sp = this.getSharedPreferences("Visite_Title", MODE_PRIVATE); // 0 - for
-																		// private
-																		// mode
+		sp = this.getSharedPreferences("Visite_Title", MODE_PRIVATE);
 
 		SharedPreferences.Editor et = sp.edit();
 
@@ -500,8 +498,7 @@ public class Camera extends Activity {
 			Matrix mat = new Matrix();
 			ExifInterface ex;
 			try {
-				ex = new ExifInterface(extraOutputFile.getAbsolutePath()
-						.toString());
+				ex = new ExifInterface(extraOutputFile.getAbsolutePath());
 				// EXIF orientation 6 is turned by 90 degrees, 3 by 180 and 8 by 270; 1, a missing
 				// tag or any other value leaves the identity matrix.
 				String orientation = ex.getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -566,7 +563,7 @@ public class Camera extends Activity {
 		op.open();
 		Log.e("Camera.java", "Before Database Saving :" + currentDateandTime);
 
-		op.Saving(byteArray, extraOutputFile.getAbsolutePath().toString(),
+		op.Saving(byteArray, extraOutputFile.getAbsolutePath(),
 				VisiteName, Latit, Long, currentDateandTime, passedREPORTID,
 				tags);
 		op.close();
@@ -750,7 +747,7 @@ public class Camera extends Activity {
         databaseHelper.close();
         // _options and _selections are rebuilt with the same length each time, and all checks
         // start false.
-        _options = (CharSequence[]) list.toArray(new String[list.size()]);
+        _options = list.toArray(new String[list.size()]);
         
         _selections =  new boolean[_options.length];
         // The dialog appears only when the mission has tags; with none, the photo is saved with an

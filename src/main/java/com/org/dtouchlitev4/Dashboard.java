@@ -120,7 +120,7 @@ public class Dashboard extends TabActivity {
 				SharedPreferences.Editor editor = preferences.edit();
 				// Any response whose lowercase text contains "true" enables tracking, so "True"
 				// turns it on and "false" turns it off.
-				boolean isGPSEnable =  Boolean.parseBoolean(envelope2.getResponse().toString().trim().toLowerCase().contains("true")?"true":"false");
+				boolean isGPSEnable = envelope2.getResponse().toString().trim().toLowerCase().contains("true");
 				if(isGPSEnable){
 					//SAVE GPS SETTING IN PREFERENCES
 					editor.putBoolean("GPSSETTINGS", true);

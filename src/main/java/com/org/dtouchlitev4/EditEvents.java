@@ -205,8 +205,6 @@ public class EditEvents extends Activity {
 		for (int j = 0; j < Reflistsize; j++)
 		{
 			typeList_names.add(refModelList.get(j).getLibelle());
-			String ref_Code=refModelList.get(j).getCode();
-			String ref_Libelle=refModelList.get(j).getLibelle();
 			
 		}
 		// The database is closed once the list is read; refModelList stays in memory for the

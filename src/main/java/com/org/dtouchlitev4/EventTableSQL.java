@@ -561,8 +561,7 @@ public class EventTableSQL {
 
 		// count(*) always yields one row, and it stays 0 when the table is empty.
 		if (c.moveToFirst()) {
-			int cCount = c.getInt(0);
-			count = cCount;
+			count = c.getInt(0);
 		}
 
 		c.close();

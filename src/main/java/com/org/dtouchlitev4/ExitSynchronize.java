@@ -177,7 +177,7 @@ public class ExitSynchronize {
     public String sendDataToReportPicture(String savedData) {
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE,
                 "UpdateReportPicture");
-        request.addProperty("Data", savedData.toString());
+        request.addProperty("Data", savedData);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
         envelope.bodyOut = request;
@@ -239,8 +239,6 @@ public class ExitSynchronize {
                 sb.append("<Event>");
 
                 String Event_Id = unsentData.getString(0);
-                // This value is read and discarded.
-                unsentData.getString(1);
                 String EventDate = unsentData.getString(3);
                 String StartTime = unsentData.getString(4);
                 String EndTime = unsentData.getString(5);
@@ -317,7 +315,7 @@ public class ExitSynchronize {
     public String sendDataToEvent(String savedData) {
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE,
                 "UpdateEvents");
-        request.addProperty("Data", savedData.toString());
+        request.addProperty("Data", savedData);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
         envelope.bodyOut = request;

@@ -105,7 +105,7 @@ public class LoginDatabase {
 
 	public Cursor SelectData(String Pseudo) {
 		// the having value is bound as an argument
-		return db.query(new String(DATABASE_TABLE), new String[] { KEY_user_id,
+		return db.query(DATABASE_TABLE, new String[] { KEY_user_id,
 				KEY_Actif, KEY_PswDateChange, KEY_contact_id,KEY_Ref_code_Civil,KEY_Code_Civil,KEY_Civil,
 				KEY_LastName,KEY_FirstName,KEY_FullName,KEY_Email,KEY_Phone,KEY_CellPhone,KEY_Fax,
 				KEY_Picture,KEY_Profile_code,KEY_Profile_desc,KEY_Password,KEY_Pseudo,KEY_LanguageID,KEY_ClientID
@@ -116,7 +116,7 @@ public class LoginDatabase {
 	}
 
 	public Cursor SelectAllVisite() {
-		return db.query(new String(DATABASE_TABLE), new String[] { KEY_user_id,
+		return db.query(DATABASE_TABLE, new String[] { KEY_user_id,
 				KEY_Actif, KEY_PswDateChange, KEY_contact_id,KEY_Ref_code_Civil,KEY_Code_Civil,KEY_Civil,
 				KEY_LastName,KEY_FirstName,KEY_FullName,KEY_Email,KEY_Phone,KEY_CellPhone,KEY_Fax,
 				KEY_Picture,KEY_Profile_code,KEY_Profile_desc,KEY_Pseudo,KEY_Password,KEY_LanguageID,KEY_ClientID},null,null,KEY_user_id,

@@ -141,8 +141,7 @@ public class ReportPicture {
 		// owns the cursor and must close it.
 		String[] columns = new String[] { KEY_id, KEY_Report_id, KEY_GeoTagPhoto, KEY_VisiteName, KEY_DateTime, KEY_Latitue, KEY_longitude, Key_IsModified, KEY_PHOTO_PATH,KEY_TAG };
 		String selectQuery=Key_IsModified + "='1'";
-		String tblName = DATABASE_TABLE;
-		Cursor mCursor = db.query(tblName, columns, selectQuery, null, null, null, null);
+		Cursor mCursor = db.query(DATABASE_TABLE, columns, selectQuery, null, null, null, null);
 
 		return mCursor;
 

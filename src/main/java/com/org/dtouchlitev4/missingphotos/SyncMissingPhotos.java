@@ -377,13 +377,13 @@ public class SyncMissingPhotos {
         Log.e("SyncMissingPhotos", " Manqu Synch %%%%%%%%% :" + dateStr);
 
 
-        String GeoTag_Id = "<Report_Id>" + reportId.toString() + "</Report_Id>";
+        String GeoTag_Id = "<Report_Id>" + reportId + "</Report_Id>";
         String GeoTag_Photo = "<GeoTagPhoto>" + base64_byte + "</GeoTagPhoto>";
         // String concatenation turns a Float that was never set into the text "null".
         String Latitude = "<Latitude>" + this.Latitude + "</Latitude>";
         String Longitude = "<Longitude>" + this.Longitude + "</Longitude>";
         String Date_Time = "<DateTime>" + dateStr + "</DateTime>";
-        Log.e("SyncMissingPhotos", "Exit Value :" + reportId.toString());
+        Log.e("SyncMissingPhotos", "Exit Value :" + reportId);
 
         SoapObject request = new SoapObject(OkitApplication.NAMESPACE, "UpdateReportPicture");
 

@@ -593,7 +593,6 @@ public class ReportModel {
             sdf = new SimpleDateFormat("dd/MM/yyyy");
             Log.e("jdoe","visitDate 3 --> "+ time);
         }
-        date = null;
         try {
             // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead of
             // failing. A day of 32 in month 01 becomes the 1st of February.

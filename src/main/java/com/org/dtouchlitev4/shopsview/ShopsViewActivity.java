@@ -279,8 +279,7 @@ public class ShopsViewActivity extends Activity {
 		protected ArrayList<AlbumItem> doInBackground(Void... params) {
 			// Runs on a worker thread and touches no views; it only reads the intent and queries
 			// the database.
-			ArrayList<AlbumItem> result = loadPvdItems();
-			return result;
+			return loadPvdItems();
 		}
 
 		@Override
