@@ -209,7 +209,7 @@ public class AddEvents extends Activity {
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 
 			}
 	    });

@@ -5,7 +5,7 @@
  * selection. A capture goes from the Capture button through the storage and confirmation dialogs
  * and GPSTracker into TakePicture. The camera's answer arrives in onActivityResult, which rotates
  * and compresses the image and hands off to selectTag, printSelectedTags and finally
- * doImageSaveProcess. Latit, Long, outputFileUri, extraOutputFile, byteArray and
+ * doImageSaveProcess. Latit, Longit, outputFileUri, extraOutputFile, byteArray and
  * currentDateandTime carry state between these steps.
  */
 package com.org.dtouchlitev4;
@@ -72,7 +72,7 @@ public class Camera extends Activity {
 	 * Text coordinates, null until a capture starts with location available; onActivityResult
 	 * moves on to tag selection only when both are set.
 	 */
-	String Latit, Long;
+	String Latit, Longit;
 	double latitude = 0.0, longitude = 0.0;
 	/**
 	 * Content URI of the MediaStore row inserted by TakePicture on API 23 and later;
@@ -197,7 +197,7 @@ public class Camera extends Activity {
 											longitude = gps.getLongitude();
 
 											Latit = Double.toString(latitude);
-											Long = Double.toString(longitude);
+											Longit = Double.toString(longitude);
 
 										} else {
 
@@ -251,10 +251,10 @@ public class Camera extends Activity {
 		Gallery.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				ReportPicture OK = new ReportPicture(Camera.this);
-				OK.open();
+				ReportPicture reportPicture = new ReportPicture(Camera.this);
+				reportPicture.open();
 				// The cursor counts pictures already saved under the current report ID.
-				Cursor cursor = OK.CheckingData(passedREPORTID);
+				Cursor cursor = reportPicture.CheckingData(passedREPORTID);
 
 				if (cursor.getCount() == 0) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -275,12 +275,12 @@ public class Camera extends Activity {
 
 					alertDialog.show();
 					cursor.close();
-					OK.close();
+					reportPicture.close();
 				}
 
 				else {
 					cursor.close();
-					OK.close();
+					reportPicture.close();
 					Intent intent = new Intent(Camera.this,
 							ShopsViewActivity.class);
 					// Uses the same replacement as the folder names in TakePicture, so "Shop A/B"
@@ -525,7 +525,7 @@ public class Camera extends Activity {
 			byteArray = bs.toByteArray();
 
 			// Alert Dialog When User do not enable Gps setting
-			if (Latit != null && Long != null) {
+			if (Latit != null && Longit != null) {
 				selectTag();
 			} else {
 				final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -559,14 +559,14 @@ public class Camera extends Activity {
 	// Save Image Data into Database
 	private void doImageSaveProcess(String tags) {
 		// Each save opens, writes and closes its own database helper.
-		ReportPicture op = new ReportPicture(this);
-		op.open();
+		ReportPicture reportPicture = new ReportPicture(this);
+		reportPicture.open();
 		Log.e("Camera.java", "Before Database Saving :" + currentDateandTime);
 
-		op.Saving(byteArray, extraOutputFile.getAbsolutePath(),
-				VisiteName, Latit, Long, currentDateandTime, passedREPORTID,
+		reportPicture.Saving(byteArray, extraOutputFile.getAbsolutePath(),
+				VisiteName, Latit, Longit, currentDateandTime, passedREPORTID,
 				tags);
-		op.close();
+		reportPicture.close();
 
 		Toast.makeText(getApplicationContext(), "Photo enregistrée avec succès",
 				Toast.LENGTH_SHORT).show();

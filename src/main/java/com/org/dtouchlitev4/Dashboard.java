@@ -88,7 +88,7 @@ public class Dashboard extends TabActivity {
 		public void enableDisableGPSBasedOnServer(){
 			System.out.println("======*******=====GET GPS SETTING FROM SERVER======*******=====");
 	
-			SoapObject params2 = new SoapObject(OkitApplication.NAMESPACE,
+			SoapObject params = new SoapObject(OkitApplication.NAMESPACE,
 					"GetGpsSetting");
 			SharedPreferences preferences = getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
 	
@@ -96,31 +96,31 @@ public class Dashboard extends TabActivity {
 	
 			// The user ID comes from the DISTRITOUCH preferences and is empty when it has never
 			// been stored.
-			params2.addProperty("userid", userid);
+			params.addProperty("userid", userid);
 	
-			SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
-			envelope2.bodyOut = params2;
-			envelope2.dotNet = true;
+			envelope.bodyOut = params;
+			envelope.dotNet = true;
 	
-			HttpTransportSE androidHttpTransport2 = new HttpTransportSE(
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					OkitApplication.URL);
-			androidHttpTransport2.debug = true;
+			androidHttpTransport.debug = true;
 	
 			try {
 				// The SOAP action is the shared action prefix followed by the method name
 				// GetGpsSetting.
-				androidHttpTransport2.call(OkitApplication.SOAP_ACTION
-						+ "GetGpsSetting", envelope2);
+				androidHttpTransport.call(OkitApplication.SOAP_ACTION
+						+ "GetGpsSetting", envelope);
 	
 				System.out.println("####################: "
-						+ envelope2.getResponse().toString());
+						+ envelope.getResponse().toString());
 				
 				
 				SharedPreferences.Editor editor = preferences.edit();
 				// Any response whose lowercase text contains "true" enables tracking, so "True"
 				// turns it on and "false" turns it off.
-				boolean isGPSEnable = envelope2.getResponse().toString().trim().toLowerCase().contains("true");
+				boolean isGPSEnable = envelope.getResponse().toString().trim().toLowerCase().contains("true");
 				if(isGPSEnable){
 					//SAVE GPS SETTING IN PREFERENCES
 					editor.putBoolean("GPSSETTINGS", true);

@@ -66,23 +66,23 @@ public class DistritouchpActivity extends Activity {
     }
 
     private boolean checkPermission(){
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_COARSE_LOCATION);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), CAMERA);
+        int fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_COARSE_LOCATION);
+        int camera = ContextCompat.checkSelfPermission(getApplicationContext(), CAMERA);
 
         // Storage permissions differ from API 33 on
-        int result4=0, result5=0;
+        int readStorage=0, writeStorage=0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            result4 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_MEDIA_IMAGES);
+            readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), READ_MEDIA_IMAGES);
         } else {
-            result4 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
-            result5 = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+            readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
+            writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
         }
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED &&
-                result4 == PackageManager.PERMISSION_GRANTED &&
-                result5 == PackageManager.PERMISSION_GRANTED;
+        return fineLocation == PackageManager.PERMISSION_GRANTED &&
+                coarseLocation == PackageManager.PERMISSION_GRANTED &&
+                camera == PackageManager.PERMISSION_GRANTED &&
+                readStorage == PackageManager.PERMISSION_GRANTED &&
+                writeStorage == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission(){

@@ -220,18 +220,18 @@ public class EditEvents extends Activity {
 
 		refTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String selectedItem = arg0.getItemAtPosition(arg2).toString();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				String selectedItem = parent.getItemAtPosition(position).toString();
 				eventType=selectedItem;
 				// Uses the position as an index into refModelList, valid because the adapter list
 				// was built in the same order.
-				eventType_id=refModelList.get(arg2).getCode();
+				eventType_id=refModelList.get(position).getCode();
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -411,12 +411,12 @@ public class EditEvents extends Activity {
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String selectedItem = arg0.getItemAtPosition(arg2).toString();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				String selectedItem = parent.getItemAtPosition(position).toString();
 				
 				eventType=selectedItem;
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					eventType_id="TRN";
 					spinnerIsUpdated=true;
@@ -445,7 +445,7 @@ public class EditEvents extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	
@@ -532,13 +532,13 @@ public class EditEvents extends Activity {
 	 */
 	private String getDataInTwoDigit(int data)
 	{
-		String daTa=""+data;
+		String text=""+data;
 		if(data<10)
 		{
-			daTa="0"+daTa;
+			text="0"+text;
 		}
 		
-		return daTa;
+		return text;
 	}
 	
 	public boolean timeValidation()

@@ -163,19 +163,19 @@ public class EventTable {
 	public String getData() throws SQLException {
 		String[] columns = new String[] {KEY_EVENT_ID,KEY_EVENT_TYPE,KEY_FULL_DAY,KEY_EVENT_DATE,KEY_START_FROM,KEY_END_DATE,KEY_EVENT_TYPE_ID};
 		Cursor c = db.query(DATABASE_TABLE, columns, null, null, null, null, null);
-		int iRow = c.getColumnIndex(KEY_EVENT_ID);
-		int iName = c.getColumnIndex(KEY_EVENT_TYPE);
-		int iMarks = c.getColumnIndex(KEY_FULL_DAY);
-		int iNome = c.getColumnIndex(KEY_EVENT_DATE);
-		int iDate = c.getColumnIndex(KEY_START_FROM);
-		int iLoc = c.getColumnIndex(KEY_END_DATE);
+		int iEventId = c.getColumnIndex(KEY_EVENT_ID);
+		int iEventType = c.getColumnIndex(KEY_EVENT_TYPE);
+		int iFullDay = c.getColumnIndex(KEY_FULL_DAY);
+		int iEventDate = c.getColumnIndex(KEY_EVENT_DATE);
+		int iStart = c.getColumnIndex(KEY_START_FROM);
+		int iEnd = c.getColumnIndex(KEY_END_DATE);
 		String result = "";
 		// Joins six columns per row with spaces, leaving out EVENT_TYPE_ID, and ends each row with
 		// a newline; an empty table yields "".
 		for (c.moveToFirst(); !(c.isAfterLast()); c.moveToNext()) {
-			result = result + c.getString(iRow) + " " + c.getString(iName)
-					+ " " + c.getString(iMarks) + " " + c.getString(iNome)
-					+ " " + c.getString(iDate) + " " + c.getString(iLoc) + " \n";
+			result = result + c.getString(iEventId) + " " + c.getString(iEventType)
+					+ " " + c.getString(iFullDay) + " " + c.getString(iEventDate)
+					+ " " + c.getString(iStart) + " " + c.getString(iEnd) + " \n";
 		}
 		c.close();
 		return result;

@@ -205,31 +205,31 @@ public class EventTableSQL {
 	}
 
 	// Combines the date part of day with the given time and returns it as epoch milliseconds
-	public long getDateTimeInt(String day, String Date) {
+	public long getDateTimeInt(String day, String time) {
 		SimpleDateFormat sdf = null;
 		String strDate = "";
 		// When day has a space, only its text before the first space is kept and Date must include
 		// seconds, e.g. "09:30:00"; otherwise Date is read as hours and minutes, e.g. "09:30".
 		if (day != null && day.split(" ").length > 1) {
-			strDate = day.split(" ")[0] + " " + Date;
+			strDate = day.split(" ")[0] + " " + time;
 			sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		} else {
-			strDate = day + " " + Date;
+			strDate = day + " " + time;
 			sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		}
 
-		Date dateString = null;
+		Date date = null;
 
 		try {
 			// SimpleDateFormat is lenient by default and uses the device time zone, so "25:00"
 			// rolls over to 01:00 of the next day, and the same text gives different milliseconds
 			// in different zones.
-			dateString = sdf.parse(strDate);
+			date = sdf.parse(strDate);
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("Date illisible : " + strDate, e);
 		}
-		System.out.println(dateString.getTime());
-		return dateString.getTime();
+		System.out.println(date.getTime());
+		return date.getTime();
 
 	}
 
@@ -473,23 +473,23 @@ public class EventTableSQL {
 		Cursor c = ourSQLiteDatabase.query(DATABASE_TABLE, columns,
 				"STATUS<> 'D'", null, null, null, null);
 
-		int iRow = c.getColumnIndex(KEY_EVENT_ID);
+		int cEvent_id = c.getColumnIndex(KEY_EVENT_ID);
 		int cEvent_type = c.getColumnIndex(KEY_EVENT_TYPE);
 		int cFull_day = c.getColumnIndex(KEY_FULL_DAY);
 		int cEvent_Date = c.getColumnIndex(KEY_EVENT_DATE);
 		int cStart_date = c.getColumnIndex(KEY_START_FROM);
 		int cEnd_date = c.getColumnIndex(KEY_END_DATE);
-		int cType_date = c.getColumnIndex(KEY_EVENT_TYPE_ID);
+		int cType_id = c.getColumnIndex(KEY_EVENT_TYPE_ID);
 		int cStatus = c.getColumnIndex(KEY_STATUS);
         int cComment = c.getColumnIndex(KEY_EVENT_COMMENTS);
 
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			// The constructor receives id, type, full-day flag, date, start, end, type id, status
 			// and comment in that order.
-			ReportModel report = new ReportModel(c.getString(iRow),
+			ReportModel report = new ReportModel(c.getString(cEvent_id),
 					c.getString(cEvent_type), c.getString(cFull_day),
 					c.getString(cEvent_Date), c.getString(cStart_date),
-					c.getString(cEnd_date), c.getString(cType_date),
+					c.getString(cEnd_date), c.getString(cType_id),
 					c.getString(cStatus),c.getString(cComment));
 			events.add(report);
 		}

@@ -250,17 +250,17 @@ public class ExitSynchronize {
                 // formatting writes year-month-day, so "07/03/yyyy" becomes "yyyy-03-07".
                 java.text.DateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
                 java.text.DateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd");
-                Date dateStr = null;
+                Date parsedDate = null;
                 String date = "";
                 try {
-                    dateStr = sdf.parse(EventDate);
+                    parsedDate = sdf.parse(EventDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // If parsing failed, dateStr is still null and format throws. That exception is
+                // If parsing failed, parsedDate is still null and format throws. That exception is
                 // caught, so date stays "" and an empty EventDate element is sent.
                 try {
-                    date = df.format(dateStr);
+                    date = df.format(parsedDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

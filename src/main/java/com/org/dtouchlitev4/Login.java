@@ -96,8 +96,8 @@ public class Login extends Activity {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
-													DialogInterface arg0,
-													int arg1) {
+													DialogInterface dialog,
+													int which) {
 
 												finish();
 												SharedPreferences okitPreferences = getSharedPreferences("OKIT", Context.MODE_PRIVATE);
@@ -183,35 +183,35 @@ public class Login extends Activity {
 		// Open Web service by giving Soap Action
 		try {
 			httpTransporteSE.call(SOAP_ACTION, envelope);
-			SoapObject result1 = (SoapObject) envelope.getResponse();
-			SoapObject result_sub1 = (SoapObject) result1.getProperty(0);
+			SoapObject response = (SoapObject) envelope.getResponse();
+			SoapObject user = (SoapObject) response.getProperty(0);
 
-			String checkvalid = result_sub1.getProperty("Valid").toString()
+			String checkvalid = user.getProperty("Valid").toString()
 					.trim();
 			if (checkvalid.equalsIgnoreCase("true")) {
 				 	 
-				String UserID = result_sub1.getProperty("user_id").toString();
+				String UserID = user.getProperty("user_id").toString();
 				userID = UserID;
-				String Actif = result_sub1.getProperty("Actif").toString();
-				String PswDateChange = result_sub1.getProperty("PswDateChange").toString();
-				String contact_id = result_sub1.getProperty("contact_id").toString();
-				String Ref_id_Civil = result_sub1.getProperty("Ref_Id_Civil").toString();
-				String Code_Civil = result_sub1.getProperty("Code_Civil").toString();
-				String Civil = result_sub1.getProperty("Civil").toString();
-				String LastName = result_sub1.getProperty("LastName").toString();
-				String FirstName = result_sub1.getProperty("FirstName").toString();
-				String FullName = result_sub1.getProperty("FullName").toString();
-				String Email = result_sub1.getProperty("Email").toString();
-				String Phone = result_sub1.getProperty("Phone").toString();
-				String CellPhone = result_sub1.getProperty("CellPhone").toString();
-				String Fax = result_sub1.getProperty("Fax").toString();
-				String Picture = result_sub1.getProperty("Picture").toString();
-				String Profile_code = result_sub1.getProperty("profil_code").toString().trim().toLowerCase();
-				String Profile_desc = result_sub1.getProperty("profil_desc").toString();
+				String Actif = user.getProperty("Actif").toString();
+				String PswDateChange = user.getProperty("PswDateChange").toString();
+				String contact_id = user.getProperty("contact_id").toString();
+				String Ref_id_Civil = user.getProperty("Ref_Id_Civil").toString();
+				String Code_Civil = user.getProperty("Code_Civil").toString();
+				String Civil = user.getProperty("Civil").toString();
+				String LastName = user.getProperty("LastName").toString();
+				String FirstName = user.getProperty("FirstName").toString();
+				String FullName = user.getProperty("FullName").toString();
+				String Email = user.getProperty("Email").toString();
+				String Phone = user.getProperty("Phone").toString();
+				String CellPhone = user.getProperty("CellPhone").toString();
+				String Fax = user.getProperty("Fax").toString();
+				String Picture = user.getProperty("Picture").toString();
+				String Profile_code = user.getProperty("profil_code").toString().trim().toLowerCase();
+				String Profile_desc = user.getProperty("profil_desc").toString();
 				String password = txtPassword.getText().toString().trim().toLowerCase();
-				String username = result_sub1.getProperty("Pseudo").toString().trim().toLowerCase();
-				String LanguageID = result_sub1.getProperty("LanguageID").toString();
-				String ClientID = result_sub1.getProperty("ClientID").toString();
+				String username = user.getProperty("Pseudo").toString().trim().toLowerCase();
+				String LanguageID = user.getProperty("LanguageID").toString();
+				String ClientID = user.getProperty("ClientID").toString();
 
 				LoginDatabase mLoginDatabase;
 				mLoginDatabase = new LoginDatabase(Login.this);
@@ -223,16 +223,16 @@ public class Login extends Activity {
 				    SharedPreferences distritouchPreferences = getSharedPreferences(
 						"DISTRITOUCH", Context.MODE_PRIVATE);
 
-				SharedPreferences.Editor distritouchPrefEditor2 = distritouchPreferences
+				SharedPreferences.Editor distritouchPrefEditor = distritouchPreferences
 						.edit();
-					distritouchPrefEditor2.putString("USERID",UserID);	
-					distritouchPrefEditor2.putString("USERNAME",FirstName);
-					distritouchPrefEditor2.putString("username",username);
-					distritouchPrefEditor2.putString("password",Utils.hash(password));
-					distritouchPrefEditor2.putString("FirstName",FirstName);
-					distritouchPrefEditor2.putString("LastName",LastName);
+					distritouchPrefEditor.putString("USERID",UserID);	
+					distritouchPrefEditor.putString("USERNAME",FirstName);
+					distritouchPrefEditor.putString("username",username);
+					distritouchPrefEditor.putString("password",Utils.hash(password));
+					distritouchPrefEditor.putString("FirstName",FirstName);
+					distritouchPrefEditor.putString("LastName",LastName);
 					
-				distritouchPrefEditor2.commit();
+				distritouchPrefEditor.commit();
 				return "Success";
 			} else
 

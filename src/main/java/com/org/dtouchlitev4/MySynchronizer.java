@@ -106,13 +106,13 @@ public class MySynchronizer {
 					+ OkitApplication.GET_EVENTS, envelope);
 			System.out.println("####################: " + envelope.getResponse().toString());
 			
-			String Rspsobj = ((SoapPrimitive)envelope.getResponse()).toString();
-			ReportModel[] str_res= new Gson().fromJson(Rspsobj, ReportModel[].class);
+			String response = ((SoapPrimitive)envelope.getResponse()).toString();
+			ReportModel[] events= new Gson().fromJson(response, ReportModel[].class);
 			
 			EventTableSQL db = new EventTableSQL(ctx); 
 				db.Open();
 				
-				for(ReportModel res : str_res){
+				for(ReportModel res : events){
 					Date d1 = fromString(res.getEventStartDate());
 					Date d2 = fromString(res.getEventEndDate());
 					if (d1 == null || d2 == null)
@@ -151,13 +151,13 @@ public class MySynchronizer {
 					+ OkitApplication.GET_REF_BY_NATURE, envelope);
 			System.out.println("####################: " + envelope.getResponse().toString());
 			
-			String Rspsobj = ((SoapPrimitive)envelope.getResponse()).toString();
-			RefModel[] str_res= new Gson().fromJson(Rspsobj, RefModel[].class);
+			String response = ((SoapPrimitive)envelope.getResponse()).toString();
+			RefModel[] refs= new Gson().fromJson(response, RefModel[].class);
 			
 			EventTableSQL db = new EventTableSQL(ctx); 
 				db.Open();
 				
-				for(RefModel res : str_res){
+				for(RefModel res : refs){
 					
 					db.createEntryWithRef(res.getCode(), res.getLibelle());
 				}
@@ -192,16 +192,16 @@ public class MySynchronizer {
 
 			  try {
 						androidHttpTransport.call(OkitApplication.SOAP_ACTION+ OkitApplication.GET_ALL_MY_VISITE, envelope);
-						SoapObject Rspsobj = (SoapObject) envelope.getResponse();
+						SoapObject response = (SoapObject) envelope.getResponse();
 						
-						int count = Rspsobj.getPropertyCount();
+						int count = response.getPropertyCount();
 						Visite_list dbhlper = new Visite_list(ctx);
 						dbhlper.open();
 						
 						for(int i=0;i<count;i++)
 						{ 
 						    
-							SoapObject c1 = (SoapObject)Rspsobj.getProperty(i);
+							SoapObject c1 = (SoapObject)response.getProperty(i);
 							
 							String Report_ID = AnyType.ConvertAnyType(c1.getProperty("report_id").toString());
 							String Pdv_Id = AnyType.ConvertAnyType(c1.getProperty("Pdv_Id").toString());
@@ -280,10 +280,10 @@ public class MySynchronizer {
 						+ OkitApplication.GET_ALLREPORTS, envelope);
 				System.out.println("####################: " + envelope.getResponse().toString());
 				
-				String Rspsobj = ((SoapPrimitive)envelope.getResponse()).toString();
-				ReportModel[] str_res= new Gson().fromJson(Rspsobj, ReportModel[].class);
+				String response = ((SoapPrimitive)envelope.getResponse()).toString();
+				ReportModel[] reports= new Gson().fromJson(response, ReportModel[].class);
 				
-				ArrayList<ReportModel> temp = new ArrayList<>(Arrays.asList(str_res));
+				ArrayList<ReportModel> temp = new ArrayList<>(Arrays.asList(reports));
 				
 				insertVisitesIntoTable(temp);
 				

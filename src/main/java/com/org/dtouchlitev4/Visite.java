@@ -81,9 +81,9 @@ public class Visite extends Activity {
 	 * distinct from each other.
 	 */
 	private static final int DIALOG_REALLY_EXIT_ID = 0;
-	private static final int MENU_ITEM_1 = 2;
-    private static final int MENU_ITEM_2 = 3;
-    private static final int MENU_ITEM_3 = 4;
+	private static final int MENU_SEND = 2;
+    private static final int MENU_MISSING_SYNC = 3;
+    private static final int MENU_BACKUP = 4;
 
 	/**
 	 * Filled from preferences in initAfterAsyncProcessed and used as the filter when visits are
@@ -158,9 +158,9 @@ public class Visite extends Activity {
 
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
-			menu.add(Menu.NONE, MENU_ITEM_1, Menu.NONE,"Envoyer").setIcon(R.drawable.syn);
-	        menu.add(Menu.NONE, MENU_ITEM_2, Menu.NONE,"Manquant Synch.").setIcon(R.drawable.sa);
-	        menu.add(Menu.NONE, MENU_ITEM_3, Menu.NONE,"SauvegardeDB").setIcon(R.drawable.db);
+			menu.add(Menu.NONE, MENU_SEND, Menu.NONE,"Envoyer").setIcon(R.drawable.syn);
+	        menu.add(Menu.NONE, MENU_MISSING_SYNC, Menu.NONE,"Manquant Synch.").setIcon(R.drawable.sa);
+	        menu.add(Menu.NONE, MENU_BACKUP, Menu.NONE,"SauvegardeDB").setIcon(R.drawable.db);
 			return super.onCreateOptionsMenu(menu);
 		}
 		
@@ -171,13 +171,13 @@ public class Visite extends Activity {
 	        // the superclass.
 	        switch (_item.getItemId())
 	        {
-	            case MENU_ITEM_1:
+	            case MENU_SEND:
 	                PhotosSendData();
 	                break;
-	            case MENU_ITEM_2:
+	            case MENU_MISSING_SYNC:
 	                Missingphotos();
 	                break;                 
-	            case MENU_ITEM_3:
+	            case MENU_BACKUP:
 	                MissingDuplicatePhotos();
 	                FTP_database_backup();
 	                break;

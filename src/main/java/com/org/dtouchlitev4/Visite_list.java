@@ -268,7 +268,7 @@ public class Visite_list {
 
    }
 	
-   public Cursor SelectParticularvisite(String userId) 
+   public Cursor SelectParticularvisite(String reportId) 
    {
 	     // Groups rows by report_id and keeps only the group whose report_id equals the argument
 	     // through the HAVING clause, so the cursor holds at most one row for that report.
@@ -276,7 +276,7 @@ public class Visite_list {
 			   KEY_visiteend,KEY_Pdv_name,KEY_city_id,KEY_enseigne_id,KEY_adresse,KEY_nameenseigne,KEY_city_cp,KEY_city,
 			   KEY_country_code,KEY_department_code,KEY_region_id,KEY_department,KEY_region,KEY_impstartdate,KEY_impenddate,
 			   KEY_datestartcom,KEY_dateendcom,KEY_visiteTitle,Key_mission,Key_code,Key_frequence,Key_Surface,Key_HourOpen,
-			   Key_HourClose,Key_HourLunchStart,Key_HourLunchEnd,Key_Phone,Key_Fax,Key_PDVType}, null,new String[]{userId}, KEY_report_id,KEY_report_id+"=?", KEY_report_id+" asc");
+			   Key_HourClose,Key_HourLunchStart,Key_HourLunchEnd,Key_Phone,Key_Fax,Key_PDVType}, null,new String[]{reportId}, KEY_report_id,KEY_report_id+"=?", KEY_report_id+" asc");
    }
    
    

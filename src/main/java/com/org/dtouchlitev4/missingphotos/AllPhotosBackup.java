@@ -203,57 +203,57 @@ public class AllPhotosBackup {
 			ExifInterface exif = new ExifInterface(f.toString());
 			ExifInterface exifOriginal = new ExifInterface(f.toString());
 			
-			String attrgps=exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-			String attrgps1=exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-			String attrgps2=exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
-			String attrgps3=exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
-			String attr=exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+			String LATITUDE=exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+			String LONGITUDE=exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+			String LATITUDE_REF=exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+			String LONGITUDE_REF=exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+			String ORIENTATION=exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			
-			if(attr!=null && !attr.equals(ExifInterface.ORIENTATION_NORMAL)){
+			if(ORIENTATION!=null && !ORIENTATION.equals(ExifInterface.ORIENTATION_NORMAL)){
 				
-				if (attr.equals("6")) {
+				if (ORIENTATION.equals("6")) {
 					m.postRotate(90);
 
-			    }else if(attr.equals("3")){
+			    }else if(ORIENTATION.equals("3")){
 
 			    	m.postRotate(180);
 
-			    } else if(attr.equals("8")){
+			    } else if(ORIENTATION.equals("8")){
 			    	m.postRotate(270);
 			    }
 				
 			}
 			
-			String attr1=exifOriginal.getAttribute(ExifInterface.TAG_ORIENTATION);
+			String ORIGINAL_ORIENTATION=exifOriginal.getAttribute(ExifInterface.TAG_ORIENTATION);
 			
-			if(attr1!=null && !attr1.equals(ExifInterface.ORIENTATION_NORMAL)){
+			if(ORIGINAL_ORIENTATION!=null && !ORIGINAL_ORIENTATION.equals(ExifInterface.ORIENTATION_NORMAL)){
 
-				if (attr1.equals("6")) {
+				if (ORIGINAL_ORIENTATION.equals("6")) {
 					m1.postRotate(90);
 
-			    }else if(attr1.equals("3")){
+			    }else if(ORIGINAL_ORIENTATION.equals("3")){
 
 			    	m1.postRotate(180);
 
-			    } else if(attr1.equals("8")){
+			    } else if(ORIGINAL_ORIENTATION.equals("8")){
 			    	m1.postRotate(270);
 			    }
 			
 			}
 			
 			//check for gps location is empty or not in the original pic
-			if (attrgps!=null && attrgps2!=null && attrgps1!=null && attrgps3!=null ) {
+			if (LATITUDE!=null && LATITUDE_REF!=null && LONGITUDE!=null && LONGITUDE_REF!=null ) {
 				
 				valid = true;
-				if (attrgps2.equals("N")) {
-					Latitude=convertToDegree(attrgps);
+				if (LATITUDE_REF.equals("N")) {
+					Latitude=convertToDegree(LATITUDE);
 				} else {
-					Latitude= 0 - convertToDegree(attrgps);
+					Latitude= 0 - convertToDegree(LATITUDE);
 				}
-				if (attrgps3.equals("E")) {
-					Longitude= convertToDegree(attrgps1);
+				if (LONGITUDE_REF.equals("E")) {
+					Longitude= convertToDegree(LONGITUDE);
 				} else {
-					Longitude= 0 - convertToDegree(attrgps1);
+					Longitude= 0 - convertToDegree(LONGITUDE);
 				}
 			} 
 

@@ -33,15 +33,15 @@ public class SyncService extends Service {
 
     @Override
     public void onDestroy() {
-        mHandler.removeCallbacks(autoRunn);
+        mHandler.removeCallbacks(autoRun);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A run already scheduled is replaced, so only one chain of runs goes on.
-        mHandler.removeCallbacks(autoRunn);
-        mHandler.post(autoRunn);
+        mHandler.removeCallbacks(autoRun);
+        mHandler.post(autoRun);
         // START_STICKY asks the system to recreate the service after it is killed and call
         // onStartCommand again, which posts a new first run.
         return START_STICKY;
@@ -59,7 +59,7 @@ public class SyncService extends Service {
         return activeNetworkInfo != null;
     }
 
-    private Runnable autoRunn = new Runnable() {
+    private Runnable autoRun = new Runnable() {
         @Override
         public void run() {
             if (isNetworkAvailable()) {
@@ -67,7 +67,7 @@ public class SyncService extends Service {
                 new ExitSynchronize(SyncService.this).StartSyncProcess();
             }
             // The next run is scheduled with or without a network, so the loop goes on.
-            mHandler.postDelayed(autoRunn, DELAY);
+            mHandler.postDelayed(autoRun, DELAY);
         }
     };
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class Datecalc {
-    public static int getDateDifference(Calendar c_lastPlacedAt_Date2 ,String c_NextPlanningDate_Date1) {
+    public static int getDateDifference(Calendar calendar ,String eventDate) {
 
 
         SimpleDateFormat sdf= new SimpleDateFormat("dd/MM/yyyy");
@@ -20,7 +20,7 @@ public class Datecalc {
         Date date1 = null;
         Date date2 = null;
         try {
-            date1 = sdf.parse(c_NextPlanningDate_Date1);
+            date1 = sdf.parse(eventDate);
             // today truncated to the day by formatting and re-parsing
             date2=sdf.parse(sdf.format(c_now.getTime()));
         } catch (ParseException e) {

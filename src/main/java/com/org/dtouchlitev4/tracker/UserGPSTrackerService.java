@@ -36,14 +36,14 @@ public class UserGPSTrackerService extends Service {
 
     @Override
     public void onDestroy() {
-        mHandler.removeCallbacks(autoRunn);
+        mHandler.removeCallbacks(autoRun);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mHandler.removeCallbacks(autoRunn);
-        mHandler.post(autoRunn);
+        mHandler.removeCallbacks(autoRun);
+        mHandler.post(autoRun);
         return START_STICKY;
     }
 
@@ -52,7 +52,7 @@ public class UserGPSTrackerService extends Service {
         return null;
     }
 
-    private Runnable autoRunn = new Runnable() {
+    private Runnable autoRun = new Runnable() {
         @Override
         public void run() {
             SharedPreferences sp = getSharedPreferences("DISTRITOUCH", Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class UserGPSTrackerService extends Service {
                     }
                 }).start();
             }
-            mHandler.postDelayed(autoRunn, DELAY);
+            mHandler.postDelayed(autoRun, DELAY);
         }
     };
 
